@@ -1,0 +1,28 @@
+package com.obmetro.sdk.entity.rebate.request;
+
+import android.content.Context;
+
+import com.obmetro.sdk.entity.ParamMap;
+
+/**
+ * The override adds nothing. Only the base rebate parameters are sent.
+ */
+public class RebateInitRequest extends RebateBaseRequest {
+
+    public RebateInitRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected ParamMap buildParams() {
+        ParamMap map = super.buildParams();
+        return map;
+    }
+
+
+    @Override
+    public String getRequestUrl() {
+        return "https://api.example/v2/rebate/init";
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.obmetro.sdk.entity.request.gamewall;
+
+import android.content.Context;
+
+import com.obmetro.sdk.entity.ParamMap;
+
+/**
+ * @description 实名认证
+ */
+public class AuthRequest extends BaseGameWallRequest {
+
+    private String cname;
+
+    private String idcard;
+
+    public AuthRequest(Context context, String cname, String idcard) {
+        super(context);
+        this.cname = cname;
+        this.idcard = idcard;
+    }
+
+    /**
+     * Adds name and ID card number to the common fields. This override is public, while the other
+     * requests keep buildParams protected.
+     */
+    @Override
+    public ParamMap buildParams() {
+        ParamMap map = super.buildParams();
+
+        map.putIfNotEmpty("cname", cname);
+
+        map.putIfNotEmpty("idcard", idcard);
+        return map;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        String url = "https://api.gamesdk.example/v2/gameWall/auth";
+        return url;
+    }
+}

@@ -1,0 +1,31 @@
+package com.obmetro.sdk.entity.request.gamewall;
+
+import android.content.Context;
+
+import com.obmetro.sdk.entity.ParamMap;
+
+/**
+ * @description get the information of game wall
+ */
+public class GameWallInfoRequest extends BaseGameWallRequest {
+
+    public GameWallInfoRequest(Context context) {
+        super(context);
+    }
+
+    /**
+     * Adds nothing to the shared parameters, so this endpoint receives only the common game wall
+     * fields.
+     */
+    @Override
+    protected ParamMap buildParams() {
+        ParamMap map = super.buildParams();
+        return map;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        String url = "https://api.gamesdk.example/v2/gameWall/getInfo";
+        return url;
+    }
+}

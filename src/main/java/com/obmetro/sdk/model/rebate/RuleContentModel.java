@@ -1,0 +1,65 @@
+package com.obmetro.sdk.model.rebate;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.obmetro.sdk.dialog.OkLoadingView;
+import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.entity.response.BaseResponseData;
+import com.obmetro.sdk.entity.response.ResponseNotice;
+import com.obmetro.sdk.model.BaseModel2;
+import com.obmetro.sdk.present.BasePresenter;
+import com.obmetro.sdk.utils.ResourceUtils;
+
+/**
+ * 获取规则内容的 Model
+ */
+
+public class RuleContentModel extends BaseModel2 {
+
+	private OkLoadingView loadingDialog;
+
+	public RuleContentModel(Context context, BasePresenter present, BaseRequest request) {
+		super(present, request);
+		if (loadingDialog == null) {
+			int id = ResourceUtils.getStyleId(context, "ok_new_loadingDialogStyle");
+			// The context must be an Activity, or this cast throws ClassCastException.
+			loadingDialog = new OkLoadingView((Activity) context, id);
+
+			loadingDialog.setCanceledOnTouchOutside(false);
+			// Backing out of the dialog goes to RuleContentCancelListener, which is given this
+			// model.
+			loadingDialog.setOnCancelListener(new RuleContentCancelListener(this));
+		}
+		// Shown at construction, so this model must be built on the UI thread.
+		loadingDialog.show();
+	}
+
+	@Override
+	public void onError(OkError error) {
+		super.onError(error);
+		newCallable();
+	}
+
+	@Override
+	public void onSuccess(BaseResponseData response) {
+		super.onSuccess(response);
+		newCallable();
+
+	}
+
+	@Override
+	protected void parseResponse(String content) {
+		new ResponseNotice(this, content);
+	}
+
+	/**
+	 * Runs after both success and error so the dialog never stays up.
+	 */
+	public void newCallable() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+}
