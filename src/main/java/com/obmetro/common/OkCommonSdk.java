@@ -79,7 +79,7 @@ public class OkCommonSdk {
 
                 @Override
                 public void onFail(OkError error) {
-                    OkLogger.e(error.getErrorMsg());
+                    OkLogger.e(error.getMsg());
                 }
             });
             OkPayOrderStatusHandler.getInstance(activity).work();

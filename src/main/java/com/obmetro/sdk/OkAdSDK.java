@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.HttpUrlSource;
 import com.danikula.videocache.ProxyCacheException;
-import com.obmetro.sdk.ad.model.AdItem;
+import com.obmetro.sdk.ad.entity.AdItem;
 import com.obmetro.sdk.ad.dialog.VideoAdDialog;
 import com.obmetro.sdk.ad.present.AdPresenter;
 import com.obmetro.sdk.ad.response.AdResponse;
@@ -80,7 +80,7 @@ public class OkAdSDK {
             log("还没初始化成功，showAd不能调用");
             if (stringOkCallBackEcho != null)
                 stringOkCallBackEcho.onSuccess("还没初始化成功，showAd不能调用");
-            MessageUtils.showToast(activity, "还没初始化成功，showAd不能调用");
+            MessageUtils.showMessage(activity, "还没初始化成功，showAd不能调用");
         }
     }
 

@@ -163,7 +163,7 @@ public class OkSDK {
                 @Override
                 public void onSuccess(ResponseLoginData model) {
                     //保存登录成功来源
-                    SharedPreferenceUtil.saveLoginSource(context, model.getSrc());
+                    SharedPreferenceUtil.saveLoginSource(context, model.getUserType());
                     // The source is saved before the caller is told, so it is already stored when
                     // onSuccess runs.
                     okCallBackEcho.onSuccess(model);
@@ -183,7 +183,7 @@ public class OkSDK {
     public void registerLogout(Context activity, OkCallBackEcho<Void> okLogoutListener) {
         OkLogger.d("setLogoutListener() is called");
         // Only the listener is kept. The context argument is not used.
-        DataCacheHandler.setLogoutListener(okLogoutListener);
+        DataCacheHandler.setCallback(okLogoutListener);
     }
 
     /**
@@ -193,7 +193,7 @@ public class OkSDK {
         OkLogger.d("logOut() is called in the thread = " + Thread.currentThread().getId());
         // There is no failure path: onSuccess(null) is always called right after the cached
         // session is cleared.
-        DataCacheHandler.logout();
+        DataCacheHandler.clearDataCache();
         okCallBackEcho.onSuccess(null);
 
     }
@@ -241,7 +241,7 @@ public class OkSDK {
         // An invalid entity is only logged, and the callback is never invoked, so the caller gets
         // no reply.
         if (okPayEntity.isValid()) {
-            LoginModel.newCallable();
+            LoginModel.wakeUpDailyTask();
             new OkPayWebViewDialog(activity, okPayEntity, okCallBackEcho).show();
         } else {
             OkLogger.e("okPayEntity is not valid");
@@ -344,7 +344,7 @@ public class OkSDK {
     private void sendRoleInfoData(OkRoleEntity okRoleEntity) {
         // The user id is filled in only while logged in. Otherwise any id already on the entity is
         // kept.
-        if (DataCacheHandler.isLogin()) {
+        if (DataCacheHandler.hasUserId()) {
             okRoleEntity.setUserId(DataCacheHandler.getUserId());
         }
 

@@ -23,7 +23,7 @@ public class H5GameUrlRequest extends BaseRequest {
         // Empty values are skipped, so a missing game id drops the key entirely.
         paramMap.putIfNotEmpty("gameid", getGameId());
         // A fresh 8-character nonce makes the signed parameters differ on every request.
-        paramMap.putIfNotEmpty("noncestr", RandomUtils.getRandomString(8));
+        paramMap.putIfNotEmpty("noncestr", RandomUtils.randomString(8));
         paramMap.putIfNotEmpty("time", getTime());
         return paramMap;
     }

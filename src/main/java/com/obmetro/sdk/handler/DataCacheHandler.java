@@ -182,7 +182,7 @@ public class DataCacheHandler {
         OkLogger.d("OK clearDataCache  call");
         resetCache();
         //退出联网线程
-        HeartbeatModel.getInstance().stop();
+        HeartbeatModel.getInstance().cancel();
         //移除浮窗
         if (getResponseData().isFloatOpen())
             NotificationHelper.removeFloatView((Context) Holder.getInstance().getActivity());

@@ -12,14 +12,14 @@ import com.obmetro.sdk.entity.response.wall.InitWallData;
 import com.obmetro.sdk.model.wall.HeartbeatModel;
 import com.obmetro.sdk.plugin.OkQiyuSdk;
 import com.obmetro.sdk.utils.OkLogger;
-import com.obmetro.sdk.utils.ToastUtils;
-import com.obmetro.sdk.utils.helper.AccountHelper;
+import com.obmetro.sdk.utils.MessageUtils;
+import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.utils.helper.NotificationHelper;
 import com.obmetro.sdk.utils.helper.OkUserInfoDbHelper;
 
 /**
- * Process-wide static state like DataCacheHandler, but warnings go through ToastUtils and the
- * activity comes from AccountHelper.
+ * Process-wide static state like DataCacheHandler; nothing fills it, so the login and account
+ * flows read DataCacheHandler.
  */
 public class UserDataCacheHandler {
 
@@ -45,7 +45,7 @@ public class UserDataCacheHandler {
     public static InitWallData getWallData() {
         //防空
         if (!hasWallData()) {
-            ToastUtils.show(AccountHelper.getInstance().getActivity(), "ok_wall_warning");
+            MessageUtils.show(Holder.getInstance().getActivity(), "ok_wall_warning");
         }
         return wallData;
     }
@@ -173,12 +173,12 @@ public class UserDataCacheHandler {
         OkLogger.d("OK clearDataCache  call");
         resetCache();
         //退出联网线程
-        HeartbeatModel.getInstance().stop();
+        HeartbeatModel.getInstance().cancel();
         //移除浮窗
         if (getResponseData().isFloatOpen())
-            NotificationHelper.removeFloatView((Context) AccountHelper.getInstance().getActivity());
+            NotificationHelper.removeFloatView((Context) Holder.getInstance().getActivity());
         //停止七鱼sdk
-        OkQiyuSdk.getInstance().logout(AccountHelper.getInstance().getActivity());
+        OkQiyuSdk.getInstance().logout(Holder.getInstance().getActivity());
 
         RebateManager.getInstance().setRebateInfo((RebateInfoResponse) null);
     }

@@ -119,7 +119,7 @@ public class OkQiyuSdk {
         userInfo.userId = DataCacheHandler.getUserId();
 
         String userName;
-        if (DataCacheHandler.getWallData().isVisitor()) {
+        if (DataCacheHandler.isTourist()) {
             userName = "游客";
         } else {
             userName = DataCacheHandler.getUserName();

@@ -42,7 +42,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 
 	private void init(final Context context, AttributeSet attrs) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		int item_title = ResourceUtils.getLayout(context,"ok_custom_title");
+		int item_title = ResourceUtils.getLayoutId(context,"ok_custom_title");
 		// With attachToRoot true, the layout's children are added to this view and the returned
 		// view is this view, so findViewById below searches them.
 		View view = layoutInflater.inflate(item_title, this, true);
@@ -71,7 +71,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 			// Holder.
 			View titleLogoView = ResourceUtils.getAttrValue(context,attrs,"title_logo_layout", View.class , null);
 			if(titleLogoView == null){
-				int ok_title_logo_iv = ResourceUtils.getLayout(context,MetadataHelper.useRbLogo(Holder.getInstance().getActivity()) ? "ok_title_rb_logo_iv"  : "ok_title_logo_iv");
+				int ok_title_logo_iv = ResourceUtils.getLayoutId(context,MetadataHelper.useRbLogo(Holder.getInstance().getActivity()) ? "ok_title_rb_logo_iv"  : "ok_title_logo_iv");
 				// Inflated without a parent, so its size and position come only from the params
 				// below.
 				titleLogoView = LayoutInflater.from(context).inflate(ok_title_logo_iv, null);
@@ -87,15 +87,15 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Shows an age-rating icon in the close button when getUserName() is true. After this the
+	 * Shows an age-rating icon in the close button when the init config enables the age tips. After this the
 	 * button opens OkInfoLongDialog instead of firing onClose.
 	 */
 	public void initAgeTips(final Context context){
-		if(mCloseImg != null && DataCacheHandler.getInstance().getUserName()){
+		if(mCloseImg != null && DataCacheHandler.getResponseData().isAgeLimitEnabled()){
 			mCloseImg.setVisibility(VISIBLE);
 			// 获取当前账号的适龄提示图标
 			Glide.with(context)
-					.load(DataCacheHandler.getInstance().getStatus())
+					.load(DataCacheHandler.getResponseData().getAgeLimitIcon())
 					.asBitmap()
 					.into(mCloseImg);
 
@@ -104,7 +104,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 				@Override
 				public void onClick(View view) {
 
-					OkInfoLongDialog infoLongDialog = new OkInfoLongDialog(context, DataCacheHandler.getInstance().getInitFlag(), null);
+					OkInfoLongDialog infoLongDialog = new OkInfoLongDialog(context, DataCacheHandler.getResponseData().getAgeLimitContent(), null);
 					infoLongDialog.show();
 				}
 			});

@@ -99,7 +99,7 @@ public class VideoAdDialog extends Dialog {
     final void onAdClick(AdItem item) {
         this.dot.executeTask("OkAdSDK&ad_state=onClick&ad_adid=" + item.getAdId() + "&ad_node=" + item.getNode());
         if(TextUtils.isEmpty(item.getJumpUrl())){
-            MessageUtils.showToast(activity,"Jump failure");
+            MessageUtils.showMessage(activity,"Jump failure");
         }else{
             Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse(item.getJumpUrl()));
             activity.startActivity(intent);

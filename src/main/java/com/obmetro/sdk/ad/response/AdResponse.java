@@ -79,7 +79,7 @@ public class AdResponse extends BaseResponseData {
             // The dialog is queued on the shared handler and shown on the activity held by Holder.
             OkUpdateAPKDialog apkDialog = new OkUpdateAPKDialog(Holder.getInstance().getActivity(), force_update_desc, force_update_url, new OkAdDot(Holder.getInstance().getActivity(), true));
             DialogHandler.getInstance().addDialog(apkDialog);
-            DialogHandler.getInstance().showDialog();
+            DialogHandler.getInstance().showDialogs();
         }
 
     }

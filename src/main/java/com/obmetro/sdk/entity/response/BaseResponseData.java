@@ -79,7 +79,7 @@ public abstract class BaseResponseData {
             	OkLogger.e("ResponseData  mDataJSON is null ");
             }
             if (callback != null) {
-                callback.onResponse(this);
+                callback.onSuccess(this);
             }
         } catch (Exception e) {
             // Invalid JSON leaves code at -1 and no callback fires. Exceptions from parseData or a

@@ -60,7 +60,7 @@ public class HeartbeatModel implements BaseModel {
         // This keeps repeated ticks from stacking a second notice while one is still visible.
         if (null != heartbeatDialog && heartbeatDialog.isShowing()) return;
 
-        heartbeatDialog = new OkInfoLongDialog(activity, data.getMessage(),
+        heartbeatDialog = new OkInfoLongDialog(activity, data.getAlertTips(),
                 new OkInfoLongDialog.DialogListener() {
                     @Override
                     public void onCancel(View view) {
@@ -71,9 +71,9 @@ public class HeartbeatModel implements BaseModel {
                     @Override
                     public void onOk(View view) {
 
-                        if (DataCacheHandler.getWallData().getResponseData()) {
-                            if (data.isNeedExit()) {// 确定则判断是否退出游戏
-                                AppExitHelper.exit(Holder.getInstance().getActivity());
+                        if (DataCacheHandler.getWallData().isVerified()) {
+                            if (data.isForceQuit()) {// 确定则判断是否退出游戏
+                                AppExitHelper.exitApp(Holder.getInstance().getActivity());
                             }
                         } else {
                             // When getResponseData is false, a real-name dialog that cannot be
@@ -104,7 +104,7 @@ public class HeartbeatModel implements BaseModel {
                 IsAllowPlayData data = new IsAllowPlayData(baseModel, s);
                 // Replies with a non-zero code are ignored without any message.
                 if (data.getCode() == 0) {// 心跳请求成功
-                    if (data.isStopHeartbeat()) {// 是否停止心跳
+                    if (data.isNeedStop()) {// 是否停止心跳
                         // Stopping still lets the message in this same reply be shown.
                         cancel();
                     }
@@ -112,7 +112,7 @@ public class HeartbeatModel implements BaseModel {
                     if (data.getAlertType() == 2) {// 需要弹框提示
                         showNoticeDialog(data);
                     } else {
-                        MessageUtils.showMessage(activity, data.getMessage());
+                        MessageUtils.showMessage(activity, data.getAlertTips());
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class HeartbeatModel implements BaseModel {
 
                     handleHeartbeatResult(data);
                 }
-            }, 1, DataCacheHandler.getWallData().getHeartbeatInterval(), TimeUnit.SECONDS);
+            }, 1, DataCacheHandler.getWallData().getIntervalSeconds(), TimeUnit.SECONDS);
         }
         running = true;
     }

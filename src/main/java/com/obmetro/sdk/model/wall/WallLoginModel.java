@@ -45,7 +45,7 @@ public class WallLoginModel extends BaseModel2 {
         // 是否需要绑定提示
         if (SharedPreferenceUtil.needBindWarn(Holder.getInstance().getActivity())) {
             // 是否游客一直不进行绑定
-            if (!DataCacheHandler.getWallData().hasUserId()) {
+            if (!DataCacheHandler.getWallData().hasPhone()) {
                 // 保存绑定提示状态
                 SharedPreferenceUtil.markBindWarnShown(Holder.getInstance().getActivity());
                 // 绑定提示
@@ -55,13 +55,13 @@ public class WallLoginModel extends BaseModel2 {
 
         // 游客模式提示
         OkLogger.d("Whether the user is a tourist :"
-                + DataCacheHandler.getWallData().getRoleEntity());
+                + DataCacheHandler.getWallData().shouldShowBindPrompt());
         // If getRoleEntity is false, a dialog is queued only when state is 1 and getResponseData
         // is false. Every other case returns before showDialogs. If it is true, the guest notice
         // is always queued.
-        if (!DataCacheHandler.getWallData().getRoleEntity()) {
+        if (!DataCacheHandler.getWallData().shouldShowBindPrompt()) {
             if (state != 1) return;
-            if (!DataCacheHandler.getWallData().getResponseData()) {
+            if (!DataCacheHandler.getWallData().isVerified()) {
                 DialogHandler.getInstance()
                         .addDialog(OkRealNameDialog.getInstance().setUnClose());
             } else {
@@ -82,11 +82,11 @@ public class WallLoginModel extends BaseModel2 {
         // DataCacheHandler.
         InitWallData data = (InitWallData) response;
         // 保存初始化数据
-        DataCacheHandler.setResponseData(data);
+        DataCacheHandler.setWallData(data);
 
         // A null or non-numeric state throws NumberFormatException, which skips the heartbeat and
         // super.onSuccess.
-        handleLoginState(Integer.valueOf(data.getState()));
+        handleLoginState(Integer.valueOf(data.getNeedAuth()));
 
         // 请求心跳包状态
         HeartbeatModel.getInstance().attach(new IsAllowPlayRequest(activity), activity);// 登录成功后启动

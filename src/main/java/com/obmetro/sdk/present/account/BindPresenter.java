@@ -122,7 +122,7 @@ public class BindPresenter implements BasePresenter {
 
             // Saved under the cached uid, together with the login account name that bindAccount
             // recorded.
-            OkUserInfoDbHelper.getInstance().saveAccount(account);
+            OkUserInfoDbHelper.getInstance().saveAccountInfo(account);
 
             //初始化游戏盒子的视图
             AccountManager accountManager = AccountManager.getInstance();

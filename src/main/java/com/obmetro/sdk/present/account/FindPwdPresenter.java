@@ -100,7 +100,7 @@ public class FindPwdPresenter implements BasePresenter {
             // 保存到数据库，
             OkUserInfoDbHelper.AccountInfoEntity account = new OkUserInfoDbHelper.AccountInfoEntity(uid,
                     username, UserDataCacheHandler.getCurrentUser().getPassword(), this.newPassword);
-            OkUserInfoDbHelper.getInstance().saveAccount(account);
+            OkUserInfoDbHelper.getInstance().saveAccountInfo(account);
         }
 
         if (isViewAttached()) {

@@ -16,7 +16,7 @@ import com.obmetro.sdk.model.RequestCodeModel;
 import com.obmetro.sdk.model.login.LoginModel;
 import com.obmetro.sdk.present.BasePresenter;
 import com.obmetro.sdk.utils.OkLogger;
-import com.obmetro.sdk.utils.ToastUtils;
+import com.obmetro.sdk.utils.MessageUtils;
 import com.obmetro.sdk.utils.helper.OkUserInfoDbHelper;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -164,7 +164,7 @@ public class SdkLoginPresent implements BasePresenter {
     @Override
     public void onModelFail(OkError error) {
         OkLogger.d("Login Model on fail");
-        ToastUtils.showToast(context, "登录失败");
+        MessageUtils.showMessage(context, "登录失败");
         if (isViewAttached()) {
             view.dismissLoading();
             view.onPresentError(currentType, error);

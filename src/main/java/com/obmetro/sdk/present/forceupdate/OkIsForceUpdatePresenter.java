@@ -11,7 +11,7 @@ import com.obmetro.sdk.entity.request.ForceUpdateRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
 import com.obmetro.sdk.entity.response.UpdateResponse;
 import com.obmetro.sdk.handler.DialogHandler;
-import com.obmetro.sdk.model.receipt.ReceiptModel;
+import com.obmetro.sdk.model.query.ReceiptModel;
 import com.obmetro.sdk.present.CallbackPresenter;
 import com.obmetro.sdk.utils.AppExitHelper;
 import com.obmetro.sdk.utils.helper.Holder;
@@ -32,7 +32,7 @@ public class OkIsForceUpdatePresenter extends CallbackPresenter {
             OkUpdateAPKDialog dialog = new OkUpdateAPKDialog(Holder.getInstance().getActivity(),
                     updateResponse.getDownloadUrl(),updateResponse.getUpdateMessage());
             DialogHandler.getInstance().addDialog(dialog);
-            DialogHandler.getInstance().showDialog();
+            DialogHandler.getInstance().showDialogs();
         } else {
             super.onModelSuccess(null);
         }

@@ -41,7 +41,7 @@ public class LoginPresent2 implements BasePresenter {
     }
 
     /**
-     * Nothing is stopped here. It only reports CANCEL_ERROR to the view when a view is attached
+     * Nothing is stopped here. It only reports USER_CANCEL_ERROR to the view when a view is attached
      * and the latest model says it is running.
      */
     @Override
@@ -51,7 +51,7 @@ public class LoginPresent2 implements BasePresenter {
             isModelRunning = model.isRunning();
         }
         if (isViewAttached() && isModelRunning) {
-            view.onPresentError(requestCode, OkConstants.CANCEL_ERROR);
+            view.onPresentError(requestCode, OkConstants.USER_CANCEL_ERROR);
         }
     }
 

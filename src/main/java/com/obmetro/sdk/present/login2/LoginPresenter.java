@@ -9,7 +9,7 @@ import com.obmetro.sdk.entity.request.gamewall.GameWallInfoRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
 import com.obmetro.sdk.entity.response.ResponseInitConfig;
 import com.obmetro.sdk.handler.DataCacheHandler;
-import com.obmetro.sdk.model.common.ShareModel;
+import com.obmetro.sdk.model.bind.ShareModel;
 import com.obmetro.sdk.model.wall.WallShowTipModel;
 import com.obmetro.sdk.present.CallbackPresenter;
 

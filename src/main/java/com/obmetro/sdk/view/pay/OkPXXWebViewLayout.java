@@ -134,8 +134,8 @@ public class OkPXXWebViewLayout extends BaseLayout {
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        if (DataCacheHandler.getWallData().getCallback()) {
-                            if (DataCacheHandler.getRealNameCheck()) {
+                        if (DataCacheHandler.getWallData().isAdult()) {
+                            if (DataCacheHandler.getWallData().isVerified()) {
                                 close();
                             } else {
                                 showRealNameDialog();
@@ -146,7 +146,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
                     }
                 });
         DialogHandler.getInstance().addDialog(okInfoLongDialog);
-        DialogHandler.getInstance().showDialog();
+        DialogHandler.getInstance().showDialogs();
     }
 
     @Override
@@ -156,17 +156,17 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
     @Override
     protected void restoreState() {
-        if (DataCacheHandler.getWallData().getRoleEntity()) {
+        if (DataCacheHandler.getWallData().shouldShowBindPrompt()) {
             showTip("ok_dialog_guest_recharge");
             return;
         }
-        if (!DataCacheHandler.getWallData().getResponseData()) {
+        if (!DataCacheHandler.getWallData().isVerified()) {
             showTip("ok_dialog_unreal_name_recharge");
             return;
         }
-        if (DataCacheHandler.getWallData().hasWallData() != 0 && DataCacheHandler.getWallData().hasWallData() <= 8) {
+        if (DataCacheHandler.getWallData().getAge() != 0 && DataCacheHandler.getWallData().getAge() <= 8) {
             close();
-            MessageUtils.showToastRes(mGameAct, "ok_dialog_age_recharge");
+            MessageUtils.show(mGameAct, "ok_dialog_age_recharge");
             return;
         }
         if (mOkProduct == null) {
@@ -220,22 +220,22 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
     private void onQueryError(OkError err) {
         if (-3000 == err.getCode()) {
-            MessageUtils.showToastRes(mCtx, "ok_err_network");
+            MessageUtils.show(mCtx, "ok_err_network");
         } else if (-3001 == err.getCode()) {
             OkLogger.e("user cancelled the query task");
         } else {
-            MessageUtils.showToastRes(mCtx, "ok_err_query_item");
+            MessageUtils.show(mCtx, "ok_err_query_item");
         }
         okPayWebViewDialog.callbackOnError(err);
     }
 
     private void onOrderError(OkError err) {
         if (-3000 == err.getCode()) {
-            MessageUtils.showToastRes(mCtx, "ok_err_network");
+            MessageUtils.show(mCtx, "ok_err_network");
         } else if (-3001 == err.getCode()) {
             OkLogger.e("user cancelled the place order task");
         } else {
-            MessageUtils.showToastRes(mCtx, "ok_err_place_order");
+            MessageUtils.show(mCtx, "ok_err_place_order");
         }
 
     }
@@ -254,11 +254,11 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
     private void onQueryIsAllowRechargeSuccess(AlertStateData alertStateData) {
         if (alertStateData.getCode() == 0) {
-            boolean isAllow = alertStateData.getAlertState().equals("0");
+            boolean isAllow = alertStateData.getState().equals("0");
             dismissLoading();
             if (isAllow) {
                 close();
-                MessageUtils.showToast(mCtx, alertStateData.getTipMessage());
+                MessageUtils.showMessage(mCtx, alertStateData.getAlertTips());
             } else {
                 showInfoView(mOkProduct);
             }
@@ -272,7 +272,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
             onQueryError(new OkError(-7001, "item queryed error"));
         } else {
             mOkProduct = okProductList.get(0);
-            if (DataCacheHandler.getWallData().getCallback()) {
+            if (DataCacheHandler.getWallData().isAdult()) {
                 showInfoView(mOkProduct);
             } else {
                 mCurrentTask = QUERY_RECHARGE;

@@ -38,7 +38,7 @@ abstract class RebateBaseRequest extends BaseRequest {
         map.putIfNotEmpty("hid", MetadataHelper.getHid(context));
         map.putIfNotEmpty("uid", DataCacheHandler.getUserId());//用户ID
         // Guests are identified by device id instead of user name.
-        map.putIfNotEmpty("username", DataCacheHandler.getWallData().isGuest() ? getDeviceId() : DataCacheHandler.getUserName());
+        map.putIfNotEmpty("username", DataCacheHandler.isTourist() ? getDeviceId() : DataCacheHandler.getUserName());
         return map;
     }
 

@@ -1,0 +1,6 @@
+package com.obmetro.sdk.callback;
+
+public interface OkPermissionCallBack {
+
+    void onPermission();
+}

@@ -1,0 +1,7 @@
+package com.obmetro.sdk.callback;
+
+@Deprecated
+public interface OkPermsCallback {
+
+    void onPermissions();
+}

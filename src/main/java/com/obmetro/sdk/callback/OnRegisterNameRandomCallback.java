@@ -1,0 +1,6 @@
+package com.obmetro.sdk.callback;
+
+public interface OnRegisterNameRandomCallback {
+
+    void random(String userName, String pwd);
+}
