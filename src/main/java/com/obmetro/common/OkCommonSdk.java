@@ -74,7 +74,7 @@ public class OkCommonSdk {
                         OkPayOrderStatusHandler.getInstance(activity).work();
                         return;
                     }
-                    OkLogger.d("CommonPayCallBack :" + entity.getOrderId() + "订单发货完成");
+                    OkLogger.d("CommonPayCallBack :" + entity.getCno() + "订单发货完成");
                 }
 
                 @Override

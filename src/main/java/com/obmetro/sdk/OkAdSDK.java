@@ -96,8 +96,8 @@ public class OkAdSDK {
         new AdPresenter(activity, new OkCallBackEcho<AdResponse>() {
             @Override
             public void onFail() {
-                // On failure only a log line is written. okInitCallBack is not called.
                 log("OkAdSDK init onFail");
+                okInitCallBack.onFail();
             }
 
             @Override
