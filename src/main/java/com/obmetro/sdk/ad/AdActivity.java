@@ -10,6 +10,15 @@ import com.obmetro.sdk.entity.addot.OkAdDot;
 import com.obmetro.sdk.utils.OkLogger;
 
 public class AdActivity extends Activity {
+
+    /**
+     * showAd calls super.onCreate itself and reads the ad from the intent's extras.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        showAd(savedInstanceState);
+    }
+
     /**
      * Reads the video path, ad item, dot and callback from the launching intent and plays them in
      * a dialog; getExtras() must be non-null.

@@ -25,10 +25,9 @@ public final class ChannelHelper {
      */
     public static String getChannelOrDefault(Context context, String defaultValue) {
         ChannelInfo channelInfo = readChannelInfo(context);
-        if (channelInfo == null) {
+        if (channelInfo == null || channelInfo.getChannel() == null) {
             return defaultValue;
         }
-        // If the info exists but has no channel key, this returns null, not defaultValue.
         return channelInfo.getChannel();
     }
 

@@ -34,6 +34,7 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
      */
     private Map<String, String> deviceInfo = new LinkedHashMap<>();         //用来存储设备信息
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+    private Thread.UncaughtExceptionHandler previousHandler;                  //原默认处理器
 
     /**
      * 保证只有一个CrashHandler实例
@@ -133,11 +134,17 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context ctx) {
         this.context = ctx;
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            previousHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     /**
      * The device info is collected at crash time, not in init, using the context stored by init.
+     * After the report the exception goes on to the handler that was the default before init, so
+     * the system still ends the app.
      */
     public void uncaughtException(Thread t, Throwable e) {
         collectDeviceInfo(context);
@@ -149,6 +156,9 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
             Thread.sleep(3000);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+        }
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obmetro.sdk.handler;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.entity.request.OrderStateRequest;
 import com.obmetro.sdk.entity.response.PayOrderResponse;
@@ -24,7 +24,7 @@ public class OkPayOrderStatusHandler {
      * call is kept and later ones are ignored.
      */
     private static volatile OkPayOrderStatusHandler sInstance;
-    private OkCallBackEcho<Integer> okCallback;
+    private OkCallback<OkPayOrderEntity> okCallback;
 
     private OkPayOrderStatusHandler(Context ctx) {
         mCtx = ctx;
@@ -105,7 +105,7 @@ public class OkPayOrderStatusHandler {
         isWorking = false;
     }
 
-    public void setOkCallback(OkCallBackEcho<Integer> okCallback) {
+    public void setOkCallback(OkCallback<OkPayOrderEntity> okCallback) {
         this.okCallback = okCallback;
     }
 

@@ -1,6 +1,8 @@
 package com.obmetro.sdk.model;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.BaseRequest;
@@ -40,21 +42,34 @@ public abstract class BaseModel2 implements BaseModel {
     }
 
     /**
-     * Needs an activity in Holder; exceptions from parsing are only printed and never reach
-     * onError.
+     * Runs on Holder's activity, or on the main looper before one is held. A reply that is no JSON
+     * object ("" or "Exception:..." on a transport failure) reaches onError as a network error
+     * (-3000); other exceptions from parsing are only printed.
      */
     final void deliverResult(final String data) {
-        Activity activity = Holder.getInstance().getActivity();
-        activity.runOnUiThread(new Runnable() {
+        Runnable parse = new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (data == null || !data.trim().startsWith("{")) {
+                        // A cancelled task has already been reported as cancelled.
+                        if (task == null || !task.isCancelled()) {
+                            onError(new OkError(-3000, "网络异常"));
+                        }
+                        return;
+                    }
                     parseResponse(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        Activity activity = Holder.getInstance().getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(parse);
+        } else {
+            new Handler(Looper.getMainLooper()).post(parse);
+        }
     }
 
     private Callable newCallable() {
@@ -81,6 +96,11 @@ public abstract class BaseModel2 implements BaseModel {
     public boolean cancel() {
         // Interrupts the request if it is running; has no effect once it has finished.
         return task.cancel(true);
+    }
+
+    @Override
+    public boolean isRunning() {
+        return task != null && !task.isDone();
     }
 
     @Override

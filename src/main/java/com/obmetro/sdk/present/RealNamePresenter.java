@@ -66,7 +66,7 @@ public class RealNamePresenter implements BasePresenter{
 
     public void submitRealName(String cname,String idcard){
 
-        AuthRequest request = new AuthRequest(activity, idcard, cname);
+        AuthRequest request = new AuthRequest(activity, cname, idcard);
         // This presenter is the model's listener, so the result comes back through onModelSuccess
         // or onModelFail.
         new WallSwitchModel(this, request);

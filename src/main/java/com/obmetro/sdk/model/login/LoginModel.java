@@ -92,8 +92,9 @@ public class LoginModel extends BaseModel2 {
      * 唤醒凌晨再次登陆任务
      */
     public static void wakeUpDailyTask() {
-        // Requires a scheduled task. A delay of zero or less means a run has started and may be in
-        // its random wait.
+        // Nothing to wake when no task is scheduled. A delay of zero or less means a run has
+        // started and may be in its random wait.
+        if (dailyTask == null) return;
         long interval = dailyTask.getDelay(TimeUnit.SECONDS);
         if (interval <= 0) {
             synchronized (dailyTask) {

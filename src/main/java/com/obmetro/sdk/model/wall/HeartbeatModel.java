@@ -181,6 +181,11 @@ public class HeartbeatModel implements BaseModel {
     }
 
     @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
     public boolean cancel() {
         // This is cleared even when nothing was scheduled, so execute() can start again.
         running = false;

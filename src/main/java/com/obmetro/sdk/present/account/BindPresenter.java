@@ -9,14 +9,14 @@ import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.request.gamewall.GameWallInfoRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
 import com.obmetro.sdk.entity.response.BindResponse;
-import com.obmetro.sdk.handler.UserDataCacheHandler;
+import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.model.BaseModel;
 import com.obmetro.sdk.model.RequestCodeModel;
 import com.obmetro.sdk.model.login.BindModel;
 import com.obmetro.sdk.model.wall.WallLoginModel;
 import com.obmetro.sdk.present.BasePresenter;
 import com.obmetro.sdk.utils.OkLogger;
-import com.obmetro.sdk.utils.helper.AccountManager;
+import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.utils.helper.OkUserInfoDbHelper;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -28,8 +28,6 @@ public class BindPresenter implements BasePresenter {
     private Context context;
 
     private OkBaseView view;
-    //选定的账号
-    private String accountName;
     // 绑定接口
     private BaseModel bindTask;
 
@@ -109,7 +107,8 @@ public class BindPresenter implements BasePresenter {
 
             //返回的账号和密码信息
             BindResponse bindResponse = (BindResponse)data;
-            String bindUsername = bindResponse.getUsername();
+            String bindUsername = bindResponse.getUserName();
+            String bindPhone = bindResponse.getPhone();
             String bindPassword = bindResponse.getPassword();
 
             // An empty username means nothing to store, and the game-wall refresh is skipped too.
@@ -118,19 +117,16 @@ public class BindPresenter implements BasePresenter {
             }
             // 保存到数据库，
             final OkUserInfoDbHelper.AccountInfoEntity account = new OkUserInfoDbHelper.AccountInfoEntity(
-                    UserDataCacheHandler.getUid(), bindUsername,bindPassword, accountName);
+                    DataCacheHandler.getUserId(), bindUsername, bindPhone, bindPassword);
 
-            // Saved under the cached uid, together with the login account name that bindAccount
-            // recorded.
+            // Saved under the cached uid with the bound name, phone and password.
             OkUserInfoDbHelper.getInstance().saveAccountInfo(account);
 
-            //初始化游戏盒子的视图
-            AccountManager accountManager = AccountManager.getInstance();
             // 请求游戏盒子接口
             GameWallInfoRequest request = new GameWallInfoRequest(context);
-            // The game-wall request uses the activity held by AccountManager, not this presenter's
+            // The game-wall request uses the activity held by Holder, not this presenter's
             // context.
-            new WallLoginModel(accountManager.getActivity(), request);
+            new WallLoginModel(Holder.getInstance().getActivity(), request);
         }
     }
 
@@ -163,16 +159,17 @@ public class BindPresenter implements BasePresenter {
      * bUsername:需要绑定的账号
      * bindCode:验证码
      * member_name:登陆的账号
+     * The password sent is the one saved for the logged-in user (none for a user without a
+     * saved row).
      */
     public void bindAccount(String bUsername,String bindCode,String member_name) {
         taskCode = 32;
         if (isViewAttached()) {
             view.showLoading();
         }
-        //登陆的账号
-        this.accountName = member_name;
+        String password = OkUserInfoDbHelper.getInstance().getPassword(DataCacheHandler.getUserId());
         BindRequest bindRequest = new BindRequest(context);
-        bindRequest.setPhoneParams(bUsername,bindCode,member_name);
+        bindRequest.setPhoneParams(bUsername, bindCode, password);
         bindTask = new BindModel(this, bindRequest);
     }
 

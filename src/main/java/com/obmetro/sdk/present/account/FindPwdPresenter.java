@@ -6,7 +6,7 @@ import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.FindPasswordRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.response.BaseResponseData;
-import com.obmetro.sdk.handler.UserDataCacheHandler;
+import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.model.BaseModel;
 import com.obmetro.sdk.model.RequestCodeModel;
 import com.obmetro.sdk.model.login.PwdLoginModel;
@@ -92,14 +92,14 @@ public class FindPwdPresenter implements BasePresenter {
     public void onModelSuccess(BaseResponseData data) {
         OkLogger.d("Find PWD MODEL on success");
 
-        // After a reset, the account row is saved before the view is told. It uses the cached uid,
-        // username and current password, plus newPassword as the last field.
+        // After a reset, the account row is saved before the view is told. It uses the cached uid
+        // and username, the phone the reset was for and the new password.
         if (taskCode == 12) {
-            String uid = UserDataCacheHandler.getUid();
-            String username = UserDataCacheHandler.getUsername();
+            String uid = DataCacheHandler.getUserId();
+            String username = DataCacheHandler.getUserName();
             // 保存到数据库，
             OkUserInfoDbHelper.AccountInfoEntity account = new OkUserInfoDbHelper.AccountInfoEntity(uid,
-                    username, UserDataCacheHandler.getCurrentUser().getPassword(), this.newPassword);
+                    username, this.account, this.newPassword);
             OkUserInfoDbHelper.getInstance().saveAccountInfo(account);
         }
 

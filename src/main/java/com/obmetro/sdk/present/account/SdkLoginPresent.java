@@ -8,7 +8,7 @@ import com.obmetro.sdk.entity.request.FreeLoginRequest;
 import com.obmetro.sdk.entity.request.GuestLoginRequest;
 import com.obmetro.sdk.entity.request.R2LoginRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
-import com.obmetro.sdk.entity.request.ThirdLoginRequest;
+import com.obmetro.sdk.entity.request.TokenLoginRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.model.BaseModel;
@@ -80,7 +80,7 @@ public class SdkLoginPresent implements BasePresenter {
         if (isViewAttached()) {
             view.showLoading();
         }
-        ThirdLoginRequest requestData = new ThirdLoginRequest(context, token);
+        TokenLoginRequest requestData = new TokenLoginRequest(context, token);
         tokenModel = new LoginModel(this, requestData);
     }
 

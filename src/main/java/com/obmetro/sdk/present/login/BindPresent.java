@@ -106,7 +106,7 @@ public class BindPresent implements BasePresenter {
 
         if (operation == 32) {
             BindResponse bindResponse = (BindResponse) responseData;
-            String account = bindResponse.getAccount();
+            String account = bindResponse.getUserName();
             String phone = bindResponse.getPhone();
 
             if (TextUtils.isEmpty(account)) {

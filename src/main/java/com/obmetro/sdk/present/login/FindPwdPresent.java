@@ -99,7 +99,7 @@ public class FindPwdPresent implements BasePresenter {
         if (this.operation == 12) {
             String uid = DataCacheHandler.getUserId();
             String username = DataCacheHandler.getUserName();
-            String mobile = DataCacheHandler.getInstance().getPhone();
+            String mobile = account;
 
             OkUserInfoDbHelper.AccountInfoEntity entity = new OkUserInfoDbHelper.AccountInfoEntity(
                     uid, username, mobile, password

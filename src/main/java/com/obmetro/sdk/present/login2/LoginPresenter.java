@@ -49,7 +49,8 @@ public class LoginPresenter extends CallbackPresenter {
             DataCacheHandler.setResponseData(initData);
             //再一次请求游戏盒子接口
             GameWallInfoRequest request = new GameWallInfoRequest(context);
-            new WallShowTipModel(this, request);
+            // No presenter: a failed reminder check must not reach the init callback.
+            new WallShowTipModel(null, request);
             // The config is cached and the game-wall request sent before the callback, so the
             // callback sees the updated config.
             super.onModelSuccess(data);

@@ -371,7 +371,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
                     OkLogger.d("充值失败" + result);
                     okPayWebViewDialog.callbackOnError(new OkError(-1, result));
                 }
-
+                return true;
             }
             view.loadUrl(url);
             return true;

@@ -1,0 +1,20 @@
+package com.obmetro.sdk.model;
+
+import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.entity.response.ResponseNoData;
+import com.obmetro.sdk.present.BasePresenter;
+
+/**
+ * Message detail; the reply data is read through getDataJSON().
+ */
+public class RoleReportModel extends BaseModel2 {
+
+    public RoleReportModel(BasePresenter presenter, BaseRequest request) {
+        super(presenter, request);
+    }
+
+    @Override
+    protected void parseResponse(String result) {
+        new ResponseNoData(this, result);
+    }
+}
