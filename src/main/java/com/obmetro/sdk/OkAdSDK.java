@@ -75,11 +75,10 @@ public class OkAdSDK {
             adDot.executeTask(AD_STATE_PREFIX + "showAdOk&ad_adid=" + adItem.getAdId() + "&ad_node=" + adItem.getNode());
             showAdDialog(activity, adItem, stringOkCallBackEcho);
         } else {
-            // The not-initialised message goes to onSuccess, not onFail, and is also shown as a
-            // toast.
+            // The not-initialised message goes to onFailed and is also shown as a toast.
             log("还没初始化成功，showAd不能调用");
             if (stringOkCallBackEcho != null)
-                stringOkCallBackEcho.onSuccess("还没初始化成功，showAd不能调用");
+                stringOkCallBackEcho.onFailed("还没初始化成功，showAd不能调用");
             MessageUtils.showMessage(activity, "还没初始化成功，showAd不能调用");
         }
     }

@@ -155,7 +155,7 @@ public abstract class SdkTestCase {
     }
 
     /** A callback that records what reaches it. */
-    protected static class Echo<T> implements OkCallBackEcho<T> {
+    public static class Echo<T> implements OkCallBackEcho<T> {
         public final List<T> successes = new ArrayList<>();
         public int failures;
 

@@ -247,11 +247,9 @@ public class OkLoginDialog extends Dialog {
         }
     }
 
+    /** The login screen stays; the server's message (or the network error) follows LoginPresent's "登录失败". */
     private void onPresentError(int code, OkError error) {
-        // LoginPresent has already shown "登录失败" for its own codes.
-        if (code > LoginPresent.codeType) {
-            OkErrorTip.show(getContext(), error);
-        }
+        OkErrorTip.show(getContext(), error);
     }
 
     private void close() {

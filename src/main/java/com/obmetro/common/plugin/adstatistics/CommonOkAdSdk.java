@@ -2,14 +2,16 @@ package com.obmetro.common.plugin.adstatistics;
 
 import android.app.Activity;
 import android.app.Application;
-
-import com.obmetro.sdk.utils.OkLogger;
+import android.util.Log;
 
 /**
  * Ad-statistics (attribution) events. Keeps the application, the user id and the session state,
- * and writes each event to the SDK log; nothing is sent. Safe to call before init.
+ * and writes each event to the Android log (tag CommonOkAdSdk, whatever the SDK's debug switch);
+ * nothing is sent. Safe to call before init.
  */
 public class CommonOkAdSdk {
+
+    private static final String TAG = "CommonOkAdSdk";
 
     private static volatile CommonOkAdSdk instance;
 
@@ -73,7 +75,7 @@ public class CommonOkAdSdk {
     }
 
     private void log(String event) {
-        OkLogger.d("CommonOkAdSdk " + event + " (init=" + (application != null) + ", uid=" + userUniqueId
+        Log.i(TAG, event + " (init=" + (application != null) + ", uid=" + userUniqueId
                 + ", started=" + started + ", resumed=" + resumed + ")");
     }
 }

@@ -54,6 +54,9 @@ public class VideoAdDialog extends Dialog {
         this.callback = callback;
         saveOrientation();
         initViews(item);
+        // The ad ends only by the close button (after the countdown) or a player error, which
+        // restore the orientation and tell the callback; the back key would skip both.
+        setCancelable(false);
 }
 
     /**

@@ -16,6 +16,7 @@ import com.obmetro.sdk.utils.AccountUtils;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.utils.helper.NotificationHelper;
+import com.obmetro.sdk.utils.helper.OkUserInfoDbHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -151,6 +152,8 @@ public class LoginModel extends BaseModel2 {
 
         if (!TextUtils.isEmpty(loginToken))
             AccountUtils.saveToken(Holder.getInstance().getActivity(), loginToken);
+        // The token's account becomes the latest saved row, the one the switch-account screen offers.
+        OkUserInfoDbHelper.getInstance().saveAccountInfo(new OkUserInfoDbHelper.AccountInfoEntity(uid, userName, d.getPhone(), ""));
 
         // A cached uid marks a repeat login, so no further daily task is scheduled.
         if (DataCacheHandler.hasUserId()) {// 之前有uid, 再次登陆游戏

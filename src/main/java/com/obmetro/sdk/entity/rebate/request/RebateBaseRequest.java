@@ -2,6 +2,7 @@ package com.obmetro.sdk.entity.rebate.request;
 
 import android.content.Context;
 
+import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.entity.ParamMap;
 import com.obmetro.sdk.entity.request.BaseRequest;
 import com.obmetro.sdk.handler.DataCacheHandler;
@@ -31,10 +32,14 @@ abstract class RebateBaseRequest extends BaseRequest {
         // A fresh 8-character random nonce is generated per build, so two builds of the same
         // request sign differently.
         map.putIfNotEmpty("noncestr", SignHelper.encode(RandomUtils.randomString(8)));//签名随机字符串
-        map.putIfNotEmpty("roleid", DataCacheHandler.getRoleEntity().getRoleId());
-        map.putIfNotEmpty("rolename", DataCacheHandler.getRoleEntity().getRoleName());
-        map.putIfNotEmpty("serverid", DataCacheHandler.getRoleEntity().getServerId());
-        map.putIfNotEmpty("servername", DataCacheHandler.getRoleEntity().getServerName());
+        // Before any role report (rebate center opened from the float) the role fields are left out.
+        OkRoleEntity role = DataCacheHandler.getRoleEntity();
+        if (role != null) {
+            map.putIfNotEmpty("roleid", role.getRoleId());
+            map.putIfNotEmpty("rolename", role.getRoleName());
+            map.putIfNotEmpty("serverid", role.getServerId());
+            map.putIfNotEmpty("servername", role.getServerName());
+        }
         map.putIfNotEmpty("hid", MetadataHelper.getHid(context));
         map.putIfNotEmpty("uid", DataCacheHandler.getUserId());//用户ID
         // Guests are identified by device id instead of user name.
