@@ -121,7 +121,7 @@ public class AccountJobsTest extends SdkTestCase {
 
         assertFalse(modify.isShowing());
         // The row of the logged-in user keeps the phone and the new password.
-        assertEquals("changed7", OkUserInfoDbHelper.getInstance().getPassword(uid));
+        assertEquals("changed7", savedPassword(uid));
         assertEquals(PasswordEncryptor.getInstance().encrypt("changed7"),
                 server.requests(FIND).get(0).param("password"));
     }
@@ -153,7 +153,7 @@ public class AccountJobsTest extends SdkTestCase {
         assertEquals(PHONE, sent.param("phone"));
         assertEquals(PasswordEncryptor.getInstance().encrypt("bindpw12"), sent.param("password"));
         assertEquals(guest.getUserName(), OkUserInfoDbHelper.getInstance().getUserName(guest.getUid()));
-        assertEquals("bindpw12", OkUserInfoDbHelper.getInstance().getPassword(guest.getUid()));
+        assertEquals("bindpw12", savedPassword(guest.getUid()));
         assertEquals(walls + 1, server.requests("api.gamesdk.example/v2/gameWall/getInfo").size());
     }
 

@@ -79,10 +79,10 @@ public class LoginRulesTest extends SdkTestCase {
         assertEquals(loginAsGuest().getUserName(), AccountUtils.getLoginAccount(activity));
 
         OkUserInfoDbHelper db = OkUserInfoDbHelper.getInstance();
-        String password = db.getPassword(first);
+        String password = savedPassword(first);
         db.saveAccountInfo(new AccountInfoEntity(first, "", "13900000000", ""));
         assertEquals(USER, db.getUserName(first));
-        assertEquals(password, db.getPassword(first));
+        assertEquals(password, savedPassword(first));
         assertEquals(USER, AccountUtils.getLoginAccount(activity));
 
         logOut();

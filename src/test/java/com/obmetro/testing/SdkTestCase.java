@@ -208,6 +208,14 @@ public abstract class SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The password column of the saved account row of this uid, or null. */
+    protected static String savedPassword(String uid) {
+        try (android.database.Cursor c = OkUserInfoDbHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT password FROM account WHERE uid = ?", new String[]{uid})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Logs in from the login screen as a guest and returns what the game receives. */
     protected ResponseLoginData loginAsGuest() {
         Echo<ResponseLoginData> echo = new Echo<>();

@@ -12,7 +12,6 @@ import com.obmetro.sdk.entity.response.BaseResponseData;
 import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.present.RoleDataPresenter;
 import com.obmetro.sdk.utils.DialogUtil;
-import com.obmetro.sdk.utils.MessageUtils;
 import com.obmetro.sdk.utils.ResourceUtils;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -122,13 +121,6 @@ public class OkMessageListDialog extends Dialog implements OkBaseView, AdapterVi
 
     @Override
     public void onPresentError(int requestCode, OkError error) {
-        if (error.getCode() == -3001) {
-            return;
-        }
-        if (error.getCode() == -3000) {
-            MessageUtils.show(activity, "ok_err_network");
-        } else {
-            MessageUtils.showMessage(activity, error.getMsg());
-        }
+        OkErrorTip.show(activity, error);
     }
 }

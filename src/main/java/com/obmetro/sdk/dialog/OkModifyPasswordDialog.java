@@ -114,14 +114,7 @@ public class OkModifyPasswordDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onPresentError(int requestCode, OkError error) {
-        if (error.getCode() == -3001) {
-            return;
-        }
-        if (error.getCode() == -3000) {
-            MessageUtils.show(activity, "ok_err_network");
-        } else {
-            MessageUtils.showMessage(activity, error.getMsg());
-        }
+        OkErrorTip.show(activity, error);
     }
 
     @Override

@@ -28,6 +28,8 @@ public class BindPresenter implements BasePresenter {
     private Context context;
 
     private OkBaseView view;
+    //选定的账号
+    private String accountName;
     // 绑定接口
     private BaseModel bindTask;
 
@@ -108,7 +110,6 @@ public class BindPresenter implements BasePresenter {
             //返回的账号和密码信息
             BindResponse bindResponse = (BindResponse)data;
             String bindUsername = bindResponse.getUserName();
-            String bindPhone = bindResponse.getPhone();
             String bindPassword = bindResponse.getPassword();
 
             // An empty username means nothing to store, and the game-wall refresh is skipped too.
@@ -117,9 +118,10 @@ public class BindPresenter implements BasePresenter {
             }
             // 保存到数据库，
             final OkUserInfoDbHelper.AccountInfoEntity account = new OkUserInfoDbHelper.AccountInfoEntity(
-                    DataCacheHandler.getUserId(), bindUsername, bindPhone, bindPassword);
+                    DataCacheHandler.getUserId(), bindUsername,bindPassword, accountName);
 
-            // Saved under the cached uid with the bound name, phone and password.
+            // Saved under the cached uid, together with the login account name that bindAccount
+            // recorded.
             OkUserInfoDbHelper.getInstance().saveAccountInfo(account);
 
             // 请求游戏盒子接口
@@ -159,17 +161,16 @@ public class BindPresenter implements BasePresenter {
      * bUsername:需要绑定的账号
      * bindCode:验证码
      * member_name:登陆的账号
-     * The password sent is the one saved for the logged-in user (none for a user without a
-     * saved row).
      */
     public void bindAccount(String bUsername,String bindCode,String member_name) {
         taskCode = 32;
         if (isViewAttached()) {
             view.showLoading();
         }
-        String password = OkUserInfoDbHelper.getInstance().getPassword(DataCacheHandler.getUserId());
+        //登陆的账号
+        this.accountName = member_name;
         BindRequest bindRequest = new BindRequest(context);
-        bindRequest.setPhoneParams(bUsername, bindCode, password);
+        bindRequest.setPhoneParams(bUsername,bindCode,member_name);
         bindTask = new BindModel(this, bindRequest);
     }
 

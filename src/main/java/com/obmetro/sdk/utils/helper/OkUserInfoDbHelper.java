@@ -66,12 +66,6 @@ public class OkUserInfoDbHelper extends SQLiteOpenHelper {
                 + " WHERE " + COL_UID + " = ?", new String[]{uid});
     }
 
-    /** The password saved for this uid, or null. */
-    public String getPassword(String uid) {
-        return queryString("SELECT " + COL_PASSWORD + " FROM " + TABLE_ACCOUNT
-                + " WHERE " + COL_UID + " = ?", new String[]{uid});
-    }
-
     /** The user name of the most recently saved account, or null when none is saved. */
     public String getLastUserName() {
         return queryString("SELECT " + COL_USERNAME + " FROM " + TABLE_ACCOUNT
