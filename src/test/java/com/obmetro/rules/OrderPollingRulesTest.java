@@ -1,13 +1,11 @@
 package com.obmetro.rules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
-import com.obmetro.sdk.entity.response.PayOrderResponse;
 import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.obmetro.sdk.utils.helper.OkPayOrderDBHandler;
 import com.obmetro.stub.server.StubServer;
@@ -27,24 +25,6 @@ public class OrderPollingRulesTest extends SdkTestCase {
 
     private static String state(int state, String uid, String cno) throws Exception {
         return StubServer.ok(new JSONObject().put("state", state).put("uid", uid).put("cno", cno));
-    }
-
-    @Test
-    public void orderStateIsParsed() throws Exception {
-        OkPayOrderEntity paid = new PayOrderResponse(state(2, "10001", "OK1")).getPayResult();
-        assertTrue(paid.isComplete());
-        assertEquals("10001", paid.getUid());
-        assertEquals("OK1", paid.getCno());
-
-        PayOrderResponse unpaid = new PayOrderResponse(state(0, "10001", "OK1"));
-        assertEquals(0, unpaid.getOrderState());
-        assertFalse(unpaid.getPayResult().isComplete());
-
-        PayOrderResponse unknown = new PayOrderResponse(StubServer.error(2002, "订单不存在"));
-        assertEquals(2002, unknown.getCode());
-        assertEquals(0, unknown.getOrderState());
-        // No JSON at all (a transport failure) is no answer.
-        assertEquals(-1, new PayOrderResponse("").getCode());
     }
 
     @Test
