@@ -121,7 +121,7 @@ public class ExampleRun {
         charge.orderId = "G2002";
         plugin.doThirdPay(new QYPayInfo(6), charge, framework);
         followPayPage();
-        waitFor("onPaySuccess");
+        waitFor("onPayFail");
 
         plugin.doThridLogout(framework);
         waitFor("onLogoutSuccess");
@@ -145,7 +145,10 @@ public class ExampleRun {
         public void onPayFail(String msg, int code) { report("onPayFail " + msg + " " + code); }
     }
 
-    /** The pay page offers channels as okgamepay: links and ends with an okgamepayover: link. */
+    /**
+     * The pay page offers channels as okgamepay: links; the stand-in's cashier page then shows the
+     * order unpaid and offers only the way back (okgamepayover:cancel), which the player takes.
+     */
     private void followPayPage() {
         WebView web = (WebView) await(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -158,7 +161,7 @@ public class ExampleRun {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepay:1");
         await(() -> shadowOf(web).getLastLoadedUrl().startsWith("https://sdk.example/pay/"));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepayover:success");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepayover:cancel");
     }
 
     /** The video plays to the end of its countdown, then the player closes it. */

@@ -130,8 +130,9 @@ public class AccountJobsTest extends SdkTestCase {
     public void bindPhoneAfterGuestLogin() {
         initSdk();
         ResponseLoginData guest = loginAsGuest();
-        Dialog bind = shownDialog();
-        assertTrue(bind instanceof OkBindDialog);
+        // The guest notice comes with it.
+        Dialog bind = OkBindDialog.getInstance();
+        assertTrue(bind.isShowing());
         click(bind, "ok_go_to_bind_phone_btn");
         type(bind, "ok_bind_phone_et", PHONE);
         requestCode(bind, 1);
@@ -190,5 +191,15 @@ public class AccountJobsTest extends SdkTestCase {
         assertEquals("110101199001011234", auth.get(3).param("idcard"));
         assertEquals(USER, auth.get(3).param("username"));
         assertTrue(wall.isAdult());
+
+        // The next player's form starts empty.
+        OkCommonSdk.getInstance().logOut(activity, new Echo<Void>() { });
+        phoneLogin();
+        OkCommonSdk.getInstance().openUserCenter(activity);
+        settle();
+        click(shownDialog(), "user_center_real_name_item");
+        assertSame(form, shownDialog());
+        assertEquals("", ((TextView) view(form, "ok_real_name_et")).getText().toString());
+        assertEquals("", ((TextView) view(form, "ok_identity_card_num_et")).getText().toString());
     }
 }

@@ -141,7 +141,7 @@ public class AdJobsTest extends SdkTestCase {
         SavedEcho.RESULTS.clear();
         Bundle extras = new Bundle();
         extras.putString("url", VIDEO_1);
-        extras.putSerializable("OkAdBean", new AdItem("", VIDEO_1, "", true, 15, 0, "2001"));
+        extras.putSerializable("OkAdBean", new AdItem("", VIDEO_1, "https://sdk.example/h5/1001", true, 15, 0, "2001"));
         extras.putSerializable("OkCallBackEcho", new SavedEcho());
         // Extras cross processes as a Parcel: the Serializable ones must survive it.
         Parcel parcel = Parcel.obtain();
@@ -150,12 +150,17 @@ public class AdJobsTest extends SdkTestCase {
         Bundle delivered = parcel.readBundle(getClass().getClassLoader());
         parcel.recycle();
 
-        Robolectric.buildActivity(AdActivity.class,
-                new Intent(activity, AdActivity.class).putExtras(delivered)).setup();
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class,
+                new Intent(activity, AdActivity.class).putExtras(delivered)).setup().get();
         VideoAdDialog dialog = (VideoAdDialog) ShadowDialog.getLatestDialog();
         assertEquals(VIDEO_1, shadowOf((VideoView) view(dialog, "ok_ad_video")).getVideoPath());
+        // A tap sends the click pixel and opens the ad's link.
+        tap(view(dialog, "ok_ad_video"));
+        assertEquals("https://sdk.example/h5/1001", shadowOf(ad).getNextStartedActivity().getDataString());
+        await(() -> server.events().contains("OkAdSDK&ad_state=onClick&ad_adid=2001&ad_node=0"));
         playToEnd(dialog);
         click(dialog, "ok_ad_close");
         assertEquals("dismiss", SavedEcho.RESULTS.get(0));
+        assertTrue("the ad activity stays over the game", ad.isFinishing());
     }
 }

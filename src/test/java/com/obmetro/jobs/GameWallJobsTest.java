@@ -13,6 +13,7 @@ import com.obmetro.sdk.dialog.OkInfoDialog;
 import com.obmetro.sdk.dialog.OkInfoLongDialog;
 import com.obmetro.sdk.dialog.OkRealNameDialog;
 import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.model.wall.HeartbeatModel;
 import com.obmetro.sdk.utils.ResourceUtils;
@@ -167,10 +168,13 @@ public class GameWallJobsTest extends SdkTestCase {
                 .put("age_limit_tips", new JSONObject().put("icon", "https://sdk.example/image/age16.png")
                         .put("content", "本游戏适合16岁以上用户"))));
         initSdk();
-        OkTitleView title = new OkTitleView(activity);
-        title.initAgeTips(activity);
+        // The phone-login page's title bar hides its close button; the tip takes its place.
+        OkCommonSdk.getInstance().login(activity, new Echo<ResponseLoginData>() { });
+        Dialog login = shownDialog();
+        click(login, "msg_code_login_btn");
         await(() -> !server.requests("sdk.example/image/age16.png").isEmpty());
 
+        OkTitleView title = view(login, "ok_code_login_title");
         View icon = title.findViewById(ResourceUtils.getId(activity, "ok_title_close_img"));
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();

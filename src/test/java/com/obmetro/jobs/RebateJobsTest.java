@@ -19,8 +19,10 @@ import com.obmetro.sdk.entity.rebate.RebateManager;
 import com.obmetro.sdk.entity.rebate.request.RebateInfoResponse;
 import com.obmetro.sdk.utils.ResourceUtils;
 import com.obmetro.stub.server.StubRequest;
+import com.obmetro.stub.server.StubServer;
 import com.obmetro.testing.SdkTestCase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,10 @@ public class RebateJobsTest extends SdkTestCase {
         StubRequest receive = server.requests("api.example/v2/rebate/receive").get(0);
         assertEquals("1", receive.param("list_id"));
         assertEquals("recharge", receive.param("act_type"));
+        // The answer's total is the balance of the center and of the exchange dialog opened next.
+        assertEquals("1", text(center, "ok_rb_rebate_count"));
+        click(center, "id_rb_privated_rebate_exchange");
+        assertEquals("1", text(shown(OkRebateExchangeDialog.class), "id_rb_dialog_exchange_tip"));
     }
 
     @Test
@@ -120,6 +126,13 @@ public class RebateJobsTest extends SdkTestCase {
         click(exchange, "id_rb_dialog_exchange_ensure");
         Dialog refused = alertAfter(alert);
         assertTrue(text(refused, "ok_rb_alert_dialog_content").startsWith("可兑换余额不足"));
+
+        // An exchange the server takes: its total becomes the center's balance.
+        server.route("api.example/v2/rebate/exchange", r -> StubServer.ok(
+                new JSONObject().put("total_money", 90.0).put("money", 10.0).put("url", "")));
+        click(exchange, "id_rb_dialog_exchange_ensure");
+        await(() -> !exchange.isShowing());
+        assertEquals("90", text(center, "ok_rb_rebate_count"));
     }
 
     @Test

@@ -99,7 +99,8 @@ public class PayScreenRulesTest extends SdkTestCase {
         submitRealName("110101201901011238");
 
         Echo<Object> child = pay("com.blzlm.ky6");
-        assertEquals("根据国家相关规定，未满8周岁的用户不能充值。", ShadowToast.getTextOfLatestToast());
+        // The heartbeat's own tip for a minor may come in between.
+        assertTrue(ShadowToast.showedToast("根据国家相关规定，未满8周岁的用户不能充值。"));
         assertFailedOnce(child);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof OkPayWebViewDialog && d.isShowing());

@@ -20,8 +20,9 @@ public class AdActivity extends Activity {
     }
 
     /**
-     * Reads the video path, ad item, dot and callback from the launching intent and plays them in
-     * a dialog; getExtras() must be non-null.
+     * Reads the video path, ad item and callback from the launching intent and plays them in a
+     * dialog with a dot of its own (an OkAdDot cannot travel as an extra); getExtras() must be
+     * non-null. The activity finishes when the ad ends.
      */
     protected void showAd(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,11 +30,27 @@ public class AdActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         String url = extras.getString("url");
         AdItem item = (AdItem) extras.getSerializable("OkAdBean");
-        OkAdDot dot = (OkAdDot) extras.getSerializable("OkAdDot");
+        OkAdDot dot = new OkAdDot(this, true);
         // The callback arrives as a Serializable extra, so the sender must pass a serializable
         // implementation.
-        OkCallBackEcho<String> callBackEcho = (OkCallBackEcho) extras.getSerializable("OkCallBackEcho");
-        new VideoAdDialog(AdActivity.this, url, item, dot, callBackEcho).play();
+        final OkCallBackEcho<String> callBackEcho = (OkCallBackEcho) extras.getSerializable("OkCallBackEcho");
+        new VideoAdDialog(AdActivity.this, url, item, dot, new OkCallBackEcho<String>() {
+            @Override
+            public void onSuccess(String data) {
+                if (callBackEcho != null) {
+                    callBackEcho.onSuccess(data);
+                }
+                finish();
+            }
+
+            @Override
+            public void onFail() {
+                if (callBackEcho != null) {
+                    callBackEcho.onFail();
+                }
+                finish();
+            }
+        }).play();
     }
 
 }

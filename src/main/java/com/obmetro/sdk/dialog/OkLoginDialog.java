@@ -118,6 +118,7 @@ public class OkLoginDialog extends Dialog {
                 break;
             case PAGE_CODE:
                 this.<OkTitleView>find("ok_code_login_title").setOnBackListener(() -> showPage(PAGE_ACCOUNT));
+                this.<OkTitleView>find("ok_code_login_title").initAgeTips(mActivity);
                 onClick("ok_et_code_btn", v -> requestLoginCode());
                 onClick("ok_code_login_btn", v -> loginWithMobile());
                 onClick("ok_code_login_term", v -> showTerms());
@@ -135,11 +136,13 @@ public class OkLoginDialog extends Dialog {
                 break;
             case PAGE_FIND_PWD:
                 this.<OkTitleView>find("ok_find_pwd_title").setOnBackListener(() -> showPage(PAGE_ACCOUNT));
+                this.<OkTitleView>find("ok_find_pwd_title").initAgeTips(mActivity);
                 onClick("ok_et_code_btn", v -> requestFindPwdCode());
                 onClick("ok_pwd_reset_btn", v -> findPassword());
                 break;
             case PAGE_TERMS:
                 this.<OkTitleView>find("ok_term_title").setOnBackListener(() -> showPage(mTermsBackPage));
+                this.<OkTitleView>find("ok_term_title").initAgeTips(mActivity);
                 this.<WebView>find("ok_term_content_wv").setWebViewClient(new WebViewClient());
                 request(mTermsPresent, 1);
                 mTermsPresent.requestTerms(TERMS_URL);

@@ -69,6 +69,15 @@ public class OkRealNameDialog extends Dialog implements OkBaseView {
         return this;
     }
 
+    /** Each showing starts with empty fields and no error, so no player sees the last one's identity. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.<EditText>find("ok_real_name_et").setText("");
+        this.<EditText>find("ok_identity_card_num_et").setText("");
+        mErrorView.setText("");
+    }
+
     private void submit() {
         String cname = this.<EditText>find("ok_real_name_et").getText().toString().trim();
         String idcard = this.<EditText>find("ok_identity_card_num_et").getText().toString().trim();

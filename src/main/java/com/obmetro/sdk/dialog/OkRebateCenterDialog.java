@@ -88,6 +88,11 @@ public class OkRebateCenterDialog extends Dialog implements View.OnClickListener
             @Override
             public void onSuccess(RebateExchangeResponse data) {
                 MessageUtils.showMessage(activity, "领取成功");
+                RebateInfoResponse info = RebateManager.getInstance().getRebateInfo();
+                if (info != null) {
+                    info.setBalance(data.getTotalMoney());
+                }
+                showBalance();
                 loadList();
             }
 
@@ -95,6 +100,14 @@ public class OkRebateCenterDialog extends Dialog implements View.OnClickListener
             public void onFail() {
             }
         });
+    }
+
+    /** The balance label shows the rebate info's balance, which claims and exchanges keep current. */
+    private void showBalance() {
+        RebateInfoResponse info = RebateManager.getInstance().getRebateInfo();
+        if (info != null) {
+            ((TextView) findViewById(ResourceUtils.getId(activity, "ok_rb_rebate_count"))).setText(info.getBalance());
+        }
     }
 
     private void showRules() {
@@ -141,7 +154,9 @@ public class OkRebateCenterDialog extends Dialog implements View.OnClickListener
         if (id == ResourceUtils.getId(activity, "ok_rb_rebate_center_close")) {
             dismiss();
         } else if (id == ResourceUtils.getId(activity, "id_rb_privated_rebate_exchange")) {
-            new OkRebateExchangeDialog(activity).show();
+            OkRebateExchangeDialog exchange = new OkRebateExchangeDialog(activity);
+            exchange.setOnDismissListener(dialog -> showBalance());
+            exchange.show();
         } else if (id == ResourceUtils.getId(activity, "ok_rb_rebate_privated_rule")) {
             showRules();
         } else if (id == ResourceUtils.getId(activity, "ok_rb_rebate_share")) {

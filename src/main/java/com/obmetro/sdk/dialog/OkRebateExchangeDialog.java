@@ -65,6 +65,7 @@ public class OkRebateExchangeDialog extends Dialog implements View.OnClickListen
             @Override
             public void onSuccess(RebateExchangeResponse data) {
                 MessageUtils.showMessage(activity, "兑换成功");
+                RebateManager.getInstance().getRebateInfo().setBalance(data.getTotalMoney());
                 dismiss();
             }
 

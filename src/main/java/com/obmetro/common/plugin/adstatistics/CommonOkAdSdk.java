@@ -1,3 +1,4 @@
+// Stand-in for the ad-attribution service, which is not rebuilt here: events are logged, nothing is sent.
 package com.obmetro.common.plugin.adstatistics;
 
 import android.app.Activity;

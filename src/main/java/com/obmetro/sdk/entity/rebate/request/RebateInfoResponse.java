@@ -35,6 +35,11 @@ public class RebateInfoResponse extends BaseResponseData {
         return balance;
     }
 
+    /** Keeps the new total that a claim or exchange answer gives, e.g. 1.0 as "1". */
+    public void setBalance(double totalMoney) {
+        balance = BigDecimal.valueOf(totalMoney).stripTrailingZeros().toPlainString();
+    }
+
     private int activityStatus;
     private String displayTotalGainedMoney;
 
