@@ -519,12 +519,13 @@ public class OkCommonSdk {
     }
 
     public void onPause(Activity activity) {
+        // Pairs with the ad statistics of onResume, which also run before init.
+        CommonOkAdSdk.getInstance().onPause(activity);
         if (!mIsInit) {
             return;
         }
         getSdkApi(activity).onPause(activity);
         OkLogger.d("OkCommonSdk onPause() is called");
-        CommonOkAdSdk.getInstance().onPause(activity);
     }
 
     public void onStop(Activity activity) {

@@ -57,7 +57,11 @@ public class CommonThirdSdk {
             @Override
             public void onModelSuccess(BaseResponseData baseResponseData) {
                 ResponseProductList response = (ResponseProductList) baseResponseData;
-                // Only the first product in the list is passed on to echo.
+                // Only the first product in the list is passed on to echo; an empty list is a failure.
+                if (null == response.getProductList() || response.getProductList().isEmpty()) {
+                    echo.onFail();
+                    return;
+                }
                 OkProduct okProduct = response.getProductList().get(0);
                 echo.onSuccess(okProduct);
             }
@@ -107,10 +111,10 @@ public class CommonThirdSdk {
                 echo.onSuccess(responseData);
             }
 
-            // Unlike requestProduct, a cancelled order calls neither onSuccess nor onFail on echo.
+            // As in requestProduct, a cancelled order is reported to echo as a failure.
             @Override
             public void cancelTask(int typeMode) {
-
+                echo.onFail();
             }
 
             @Override

@@ -8,7 +8,9 @@ import com.obmebex.sdkall.entity.CallbackInfo;
 import com.obmebex.sdkall.entity.ChargeResult;
 import com.obmebex.sdkall.entity.QYPayInfo;
 import com.obmebex.sdkall.entity.RoleInfos;
+import com.obmebex.sdkall.frame.AllMainRequest;
 import com.obmebex.sdkall.listener.OnThirdSdkListener;
+import com.obmebex.sdkall.response.LoginResponse;
 import com.obmebex.sdkall.sdk.request.QYRequest;
 import com.obmetro.common.OkCommonSdk;
 import com.obmetro.sdk.dialog.OkInfoDialog;
@@ -63,12 +65,16 @@ public class FrameworkJobsTest extends SdkTestCase {
     /** Jobs 53 and 54: init, guest login checked by the token check, and the registered logout. */
     @Test
     public void initLoginAndLogoutListenerReachTheFramework() {
-        initAndLogin();
+        QYRequest request = initAndLogin();
         assertNotNull(DataCacheHandler.getUserId());
         assertEquals(listOf("init", "login:" + DataCacheHandler.getUserId()), heard);
         OkCommonSdk.getInstance().openUserCenter(activity);
         click(shownDialog(), "user_center_logout_item");
         assertEquals("logout", heard.get(2));
+
+        // The framework's token check got no data: the login fails.
+        request.loadEmptyData2(AllMainRequest.WHAT_CHECK_TOKEN, new LoginResponse(-1, "网络异常", null));
+        assertEquals("loginFail:-1", heard.get(3));
     }
 
     /** Job 55: logout ends the SDK session; logout and switch user both reach the framework. */

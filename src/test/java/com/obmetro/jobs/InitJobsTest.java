@@ -124,7 +124,7 @@ public class InitJobsTest extends SdkTestCase {
         sdk.onStart(activity);
         sdk.onResume(activity);
         sdk.onPause(activity);
-        assertEquals(listOf("init", "startApp", "onResume"), adEvents());
+        assertEquals(listOf("init", "startApp", "onResume", "onPause"), adEvents());
 
         initSdk();
         sdk.onRestart(activity);
@@ -134,7 +134,7 @@ public class InitJobsTest extends SdkTestCase {
         sdk.onPause(activity);
         sdk.onStop(activity);
         sdk.onDestroy(activity);
-        assertEquals(listOf("init", "startApp", "onResume", "activateApp", "onResume", "onPause"), adEvents());
+        assertEquals(listOf("init", "startApp", "onResume", "onPause", "activateApp", "onResume", "onPause"), adEvents());
     }
 
     /** Job 7: the application starts the ad statistics; init, a new user's login and logout follow. */

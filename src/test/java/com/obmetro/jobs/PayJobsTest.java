@@ -177,6 +177,13 @@ public class PayJobsTest extends SdkTestCase {
         assertEquals("com.blzlm.ky6", product.getId());
         assertEquals("6.00", product.getCharge());
         assertEquals("60元宝", product.getName());
+
+        // A delisted product: the server's empty list is a failure.
+        server.route("pay.sdkservice.example/?ac=productList", r -> StubServer.ok(new JSONObject().put("product", new JSONObject())));
+        Echo<OkProduct> none = new Echo<OkProduct>() { };
+        CommonThirdSdk.getInstance().requestProduct(activity, payEntity(null, null), none);
+        await(none::done);
+        assertEquals(1, none.failures);
     }
 
     @Test

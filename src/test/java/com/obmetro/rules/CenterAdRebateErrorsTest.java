@@ -7,8 +7,10 @@ import static org.junit.Assert.*;
 import android.widget.ListView;
 
 import com.obmetro.common.OkCommonSdk;
+import com.obmetro.jobs.CenterJobsTest;
 import com.obmetro.sdk.dialog.OkLoadingView;
 import com.obmetro.sdk.dialog.OkRebateCenterDialog;
+import com.obmetro.sdk.entity.rebate.RebateManager;
 import com.obmetro.stub.server.StubServer;
 import com.obmetro.testing.SdkTestCase;
 
@@ -31,6 +33,25 @@ public class CenterAdRebateErrorsTest extends SdkTestCase {
         assertFalse(loading.isShowing());
         assertEquals("未完成", rowButton(shown(OkRebateCenterDialog.class), 0).getText().toString());
         assertNull(server.requests("api.example/v2/rebate/getList").get(0).param("roleid"));
+    }
+
+    /** Rebate answers without their lists: the info is kept and the center lists nothing, with no error. */
+    @Test
+    public void rebateAnswersWithoutLists() throws Exception {
+        server.route("api.example/v2/rebate/init", r -> StubServer.ok(new JSONObject().put("allow", 1)
+                .put("activity", new JSONObject().put("id", 1).put("name", "充值返利"))));
+        server.route("api.example/v2/rebate/getList", r -> StubServer.ok(new JSONObject().put("act_type", "recharge")));
+        initSdk();
+        loginAsGuest();
+        OkCommonSdk.getInstance().sendRoleCreateData(activity, CenterJobsTest.role());
+        await(() -> RebateManager.getInstance().isRebateUploaded());
+        assertTrue(RebateManager.getInstance().getRebateInfo().getExchangeAmountList().isEmpty());
+
+        new OkRebateCenterDialog(activity).show();
+        OkLoadingView loading = (OkLoadingView) ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        assertEquals(0, ((ListView) view(shown(OkRebateCenterDialog.class), "ok_rb_rebate_list_view")).getAdapter().getCount());
     }
 
     @Test

@@ -109,6 +109,24 @@ public class PayScreenRulesTest extends SdkTestCase {
     }
 
     @Test
+    public void minorsRechargeCheckErrorReportsFailureOnce() {
+        initSdk();
+        register();
+        await(DataCacheHandler::hasWallData);
+        OkRealNameDialog.getInstance().setClose().show();
+        submitRealName("110101201201011234");
+
+        server.route("api.gamesdk.example/v2/gameWall/isAllowRecharge", r -> StubServer.error(500, "系统错误"));
+        Echo<Object> echo = pay("com.blzlm.ky6");
+        await(() -> echo.failures > 0);
+        assertEquals("查询商品信息失败", ShadowToast.getTextOfLatestToast());
+        assertFailedOnce(echo);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof OkPayWebViewDialog && d.isShowing());
+        }
+    }
+
+    @Test
     public void queryOrderErrorsAndCloseReportFailureOnce() {
         initSdk();
         register();

@@ -136,10 +136,12 @@ public class RequestRulesTest extends SdkTestCase {
         assertEquals("系统错误", send().error.getMsg());
     }
 
-    /** An answer that is no JSON, or no answer at all, reaches the presenter as a network error. */
+    /** An answer that is no JSON, cut short, or no answer at all reaches the presenter as a network error. */
     @Test
     public void unreadableOrMissingAnswerIsNetworkError() {
         server.route(INIT, r -> "<html>502 Bad Gateway</html>");
+        assertEquals(-3000, send().error.getCode());
+        server.route(INIT, r -> "{\"code\":0,\"data\":{\"is_float_open\":");
         assertEquals(-3000, send().error.getCode());
 
         StubServer.stop();

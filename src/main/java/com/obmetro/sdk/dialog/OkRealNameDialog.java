@@ -17,8 +17,8 @@ import com.obmetro.sdk.view.OkBaseView;
 
 /**
  * Real-name verification on the held game activity: name and ID number go to RealNamePresenter.
- * setClose makes it closable, setUnClose forces it. The presenter calls the view without a null
- * check, so the view stays attached for the dialog's whole life.
+ * setClose makes it closable, setUnClose forces it. The view stays attached for the dialog's whole
+ * life.
  */
 public class OkRealNameDialog extends Dialog implements OkBaseView {
 

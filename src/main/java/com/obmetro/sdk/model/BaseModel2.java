@@ -44,7 +44,8 @@ public abstract class BaseModel2 implements BaseModel {
     /**
      * Runs on Holder's activity, or on the main looper before one is held. A reply that is no JSON
      * object ("" or "Exception:..." on a transport failure) reaches onError as a network error
-     * (-3000); other exceptions from parsing are only printed.
+     * (-3000), as does one that BaseResponseData fails to parse; an exception that escapes
+     * parseResponse is only printed.
      */
     final void deliverResult(final String data) {
         Runnable parse = new Runnable() {

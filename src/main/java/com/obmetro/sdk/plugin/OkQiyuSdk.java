@@ -18,6 +18,8 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
+import org.json.JSONObject;
+
 import java.util.Formatter;
 
 /**
@@ -133,22 +135,23 @@ public class OkQiyuSdk {
             roleName = roleEntity.getRoleName();
         }
 
-        // The five values go unescaped into JSON string literals, in this order: account, game
-        // name, server id, role name, total pay. A null value is printed as the text null, for
-        // example perCoin = null gives "value":"null".
+        // The five values go as quoted JSON strings, in this order: account, game name, server id,
+        // role name, total pay. A null value is printed as the text null, for example perCoin =
+        // null gives "value":"null".
         Formatter f = new Formatter();
         f.format("[\n" +
                         "{\"key\":\"real_name\", \"value\":\"\", \"hidden\":true},\n" +
                         "{\"key\":\"mobile_phone\", \"hidden\":true},\n" +
                         "{\"key\":\"email\", \"value\":\"\", \"hidden\":true},\n" +
                         "{\"key\":\"avatar\", \"value\": \"https://qiyukf.com/def_avatar.png\"},\n" +
-                        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"%s\"},\n" +
-                        "{\"index\":1, \"key\":\"gamename\", \"label\":\"游戏名\", \"value\":\"%s\"},\n" +
-                        "{\"index\":2, \"key\":\"serverid\", \"label\":\"服务器ID\", \"value\":\"%s\"},\n" +
-                        "{\"index\":3, \"key\":\"rolename\", \"label\":\"角色名\", \"value\":\"%s\"},\n" +
-                        "{\"index\":4, \"key\":\"totalpay\", \"label\":\"充值总额\", \"value\":\"%s\"}]",
-                userName, gameName, serverId,
-                roleName, perCoin);
+                        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":%s},\n" +
+                        "{\"index\":1, \"key\":\"gamename\", \"label\":\"游戏名\", \"value\":%s},\n" +
+                        "{\"index\":2, \"key\":\"serverid\", \"label\":\"服务器ID\", \"value\":%s},\n" +
+                        "{\"index\":3, \"key\":\"rolename\", \"label\":\"角色名\", \"value\":%s},\n" +
+                        "{\"index\":4, \"key\":\"totalpay\", \"label\":\"充值总额\", \"value\":%s}]",
+                JSONObject.quote(String.valueOf(userName)), JSONObject.quote(String.valueOf(gameName)),
+                JSONObject.quote(String.valueOf(serverId)), JSONObject.quote(String.valueOf(roleName)),
+                JSONObject.quote(String.valueOf(perCoin)));
         userInfo.data = f.toString();
 
         // The window is opened only after the profile has been applied, so the chat starts with

@@ -41,12 +41,14 @@ public class RealNamePresenter implements BasePresenter{
     }
 
     /**
-     * Expects a view to be attached when results arrive. After a successful authentication the
-     * view is told first, then the game-wall info is requested again.
+     * After a successful authentication the view, if still attached, is told first, then the
+     * game-wall info is requested again.
      */
     @Override
     public void onModelSuccess(BaseResponseData data) {
-        view.onPresentSuccess(0,data);
+        if (isViewAttached()) {
+            view.onPresentSuccess(0,data);
+        }
         //实名成功后重新请求某些接口
         GameWallInfoRequest request2 = new GameWallInfoRequest(activity);
         new WallLoginModel(activity, request2);
@@ -55,7 +57,9 @@ public class RealNamePresenter implements BasePresenter{
 
     @Override
     public void onModelFail(OkError error) {
-        view.onPresentError(0,error);
+        if (isViewAttached()) {
+            view.onPresentError(0,error);
+        }
 
     }
 

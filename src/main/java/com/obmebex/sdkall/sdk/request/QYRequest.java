@@ -187,6 +187,7 @@ public class QYRequest extends AllMainRequest {
     public void loadEmptyData2(int what, Response o) {
         hideDialog();  //获取数据失败 隐藏提示框
         LogUtil.log("loadEmptyData response code:" + o.getCode() + " | msg:" + o.getMessage() + " | what:" + what);
+        getTargetsdkListener().onLoginFail(o.getMessage(), o.getCode());
     }
 
     @Override

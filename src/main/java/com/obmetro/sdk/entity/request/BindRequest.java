@@ -29,6 +29,7 @@ public class BindRequest extends BaseRequest {
         publicParams.put("phone", phone);
         publicParams.put("verify", verify);
         publicParams.put("password", password);
+        publicParams.putIfNotEmpty("openid", openId);
         return publicParams;
     }
 

@@ -49,6 +49,7 @@ public abstract class BaseResponseData {
 	}
 	
     private void parseBody(String rawResponse) {
+        boolean answered = false;
         try {
             JSONObject bodyJson = new JSONObject(rawResponse);
             code = bodyJson.optInt("code", -1);
@@ -64,6 +65,7 @@ public abstract class BaseResponseData {
                 OkError error = new OkError(code, msg);
                 OkLogger.e(error.toString());
                 if (callback != null) {
+                    answered = true;
                     callback.onError(error);
                 }
                 return;
@@ -79,12 +81,17 @@ public abstract class BaseResponseData {
             	OkLogger.e("ResponseData  mDataJSON is null ");
             }
             if (callback != null) {
+                answered = true;
                 callback.onSuccess(this);
             }
         } catch (Exception e) {
-            // Invalid JSON leaves code at -1 and no callback fires. Exceptions from parseData or a
-            // callback also end here.
+            // Invalid JSON, or an exception from parseData, reaches onError as a network error
+            // (-3000), as an unreadable reply does in BaseModel2. A callback's own exception ends
+            // here too, and is not reported again.
             e.printStackTrace();
+            if (callback != null && !answered) {
+                callback.onError(new OkError(-3000, "网络异常"));
+            }
         }
     }
     

@@ -71,12 +71,13 @@ public class LoginModel extends BaseModel2 {
             @Override
             public void run() {
                 // Waits up to randomSecond seconds before logging in; wakeUpDailyTask ends the
-                // wait early. An interrupt also ends it, and the re-login below still runs.
+                // wait early. An interrupt (cancelDailyTask) ends the run with no re-login.
                 synchronized (dailyTask) {
                     try {
                         dailyTask.wait(randomSecond * 1000);//等待一个随机数,如果唤醒了,就没必要在走了
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 OkLogger.d("scheduled-login-again doTokenLogin() is called");

@@ -1,6 +1,7 @@
 package com.obmetro.sdk.model.rebate;
 
 import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.rebate.RebateManager;
 import com.obmetro.sdk.entity.request.BaseRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
@@ -29,6 +30,14 @@ public class RebateEchoModel extends BaseModel2 {
 		if(callback!=null){
 			// The callback gets null; the info is stored in RebateManager, not passed here.
 			callback.onSuccess(null);
+		}
+	}
+
+	@Override
+	public void onError(OkError error) {
+		super.onError(error);
+		if (callback != null) {
+			callback.onFail();
 		}
 	}
 

@@ -134,20 +134,22 @@ public class PayPresenter implements BasePresenter {
     public void onModelSuccess(BaseResponseData data) {
         OkLogger.d("Pay MODEL on Success");
         // Query and order results dismiss the loading shown when they started. Upload and charge
-        // results are passed on without dismissing it.
+        // results are passed on without dismissing it. A detached view hears nothing.
         switch (taskCode) {
             case TASK_QUERY:
             case TASK_ORDER: {
                 if (isViewAttached()) {
                     view.dismissLoading();
+                    view.onPresentSuccess(taskCode, data);
                 }
-                view.onPresentSuccess(taskCode, data);
             }
             break;
 
             case TASK_UPLOAD:
             case TASK_CHARGE:{
-                view.onPresentSuccess(taskCode,data);
+                if (isViewAttached()) {
+                    view.onPresentSuccess(taskCode,data);
+                }
             }
             break;
             default:
@@ -158,17 +160,19 @@ public class PayPresenter implements BasePresenter {
     @Override
     public void onModelFail(OkError error) {
         OkLogger.d("Pay MODEL on fail");
-        // A TASK_CHARGE failure falls to default and produces no view callback.
         switch (taskCode) {
             case TASK_QUERY:
             case TASK_ORDER:
+            case TASK_CHARGE:
                 if (isViewAttached()) {
                     view.dismissLoading();
+                    view.onPresentError(taskCode, error);
                 }
-                view.onPresentError(taskCode, error);
                 break;
             case TASK_UPLOAD: {
-                view.onPresentError(taskCode, error);
+                if (isViewAttached()) {
+                    view.onPresentError(taskCode, error);
+                }
             }
             break;
             default:

@@ -124,6 +124,10 @@ public class SdkLoginPresent implements BasePresenter {
                 OkLogger.d("user cancel the token login");
                 hasCanceled = tokenModel == null ? false : tokenModel.cancel();
                 break;
+            case mobileType:
+                OkLogger.d("user cancel the mobile login task");
+                hasCanceled = mobileModel == null ? false : mobileModel.cancel();
+                break;
             case codeType:
                 OkLogger.d("user cancel the require code task");
                 hasCanceled = codeModel == null ? false : codeModel.cancel();

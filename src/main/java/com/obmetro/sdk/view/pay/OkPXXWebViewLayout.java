@@ -195,7 +195,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
     @Override
     public void onPresentError(int requestId, OkError err) {
         OkLogger.e("pay error, error = " + err);
-        if (QUERY == mCurrentTask) {
+        if (QUERY == mCurrentTask || QUERY_RECHARGE == mCurrentTask) {
             onQueryError(err);
         } else if (ORDER == mCurrentTask) {
             onOrderError(err);

@@ -58,7 +58,7 @@ public class RebateInfoResponse extends BaseResponseData {
         // Amounts are stored as BigDecimal built from each element's string form, so 6.5 and "6.5"
         // both become 6.5. An element that cannot be read is logged and skipped.
         exchangeAmountList = new ArrayList();
-        for (int i = 0; i < exchangeList.length(); i++) {
+        for (int i = 0; exchangeList != null && i < exchangeList.length(); i++) {
             try {
                 exchangeAmountList.add(new BigDecimal(exchangeList.get(i).toString()));
             } catch (JSONException e) {
@@ -81,7 +81,7 @@ public class RebateInfoResponse extends BaseResponseData {
         JSONArray jsonArray = activity.optJSONArray("type_list");
         // The list holds the raw JSON elements, so element types follow the server data.
         typeList = new ArrayList();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 typeList.add(jsonArray.get(i));
             } catch (JSONException e) {

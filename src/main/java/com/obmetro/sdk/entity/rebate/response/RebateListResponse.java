@@ -28,7 +28,7 @@ public class RebateListResponse extends BaseResponseData {
         // The list is rebuilt on every parse, so a second parse replaces the earlier items rather
         // than appending to them.
         rebateItems = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             RebateItem item = new RebateItem(array.optJSONObject(i));
             item.setActType(res.optString("act_type"));
             rebateItems.add(item);
