@@ -1,10 +1,10 @@
 package com.obmetro.sdk.handler;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 /**
- * Shows one dialog of the queue and reports its dismissal to the handler. Holds no anonymous or
- * inner class: its dismiss listener is the top-level DialogManager$1.
+ * Shows one dialog of the queue and reports its dismissal to the handler.
  */
 final class DialogManager {
 
@@ -13,7 +13,23 @@ final class DialogManager {
 
     /** Replaces the dialog's dismiss listener with one that tells the handler, then shows it. */
     static void show(Dialog dialog, ADialogHandler handler) {
-        dialog.setOnDismissListener(new DialogManager$1(handler));
+        dialog.setOnDismissListener(new DismissListener(handler));
         dialog.show();
+    }
+
+    /**
+     * Forwards every dismissal of the dialog to the handler, however the dialog was closed.
+     */
+    static class DismissListener implements DialogInterface.OnDismissListener {
+        final ADialogHandler dialogHandler;
+
+        DismissListener(ADialogHandler handler) {
+            dialogHandler = handler;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            dialogHandler.onDialogDismiss();
+        }
     }
 }
