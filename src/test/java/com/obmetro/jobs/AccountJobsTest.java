@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 14 (find password), 15 (bind a phone) and 16 (real-name authentication). */
+/** Find password, bind a phone and real-name authentication. */
 public class AccountJobsTest extends SdkTestCase {
 
     private static final String PHONE = "13800138000";

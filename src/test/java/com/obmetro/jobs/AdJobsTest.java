@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 41–46: ad init, preload, readiness, video ad, ad log, ad activity. */
+/** Ad init, preload, readiness, video ad, ad log, ad activity. */
 public class AdJobsTest extends SdkTestCase {
 
     private static final String VIDEO_1 = "https://sdk.example/video/1.mp4";
@@ -64,7 +64,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job41_initAdLoadsConfigAndSendsPixel() {
+    public void initAdLoadsConfigAndSendsPixel() {
         initAd();
         StubRequest request = server.requests("service.example/v2/ad/heavyGameSupply").get(0);
         assertEquals("1001", request.param("gameid"));
@@ -73,7 +73,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job42_loadAdCachesTheServersVideo() {
+    public void loadAdCachesTheServersVideo() {
         initAd();
         OkCommonSdk.getInstance().loadAd("0");
         await(() -> OkCommonSdk.getInstance().isAdReady("0"));
@@ -82,7 +82,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job43_adReadyOnlyOnceCached() {
+    public void adReadyOnlyOnceCached() {
         initAd();
         assertFalse(OkCommonSdk.getInstance().isAdReady("0"));
         OkCommonSdk.getInstance().loadAd("1");
@@ -91,7 +91,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job44_showVideoAdCountdownCloseAndError() {
+    public void showVideoAdCountdownCloseAndError() {
         initAd();
         int orientation = activity.getRequestedOrientation();
         Echo<String> echo = new Echo<String>() { };
@@ -120,7 +120,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job45_logAdSendsGameAdPixel() {
+    public void logAdSendsGameAdPixel() {
         initAd();
         OkCommonSdk.getInstance().logAd("level=3");
         await(() -> server.events().contains("OkAdSDK&ad_state=gameAd&level=3"));
@@ -137,7 +137,7 @@ public class AdJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job46_adActivityPlaysAdFromExtras() {
+    public void adActivityPlaysAdFromExtras() {
         SavedEcho.RESULTS.clear();
         Bundle extras = new Bundle();
         extras.putString("url", VIDEO_1);

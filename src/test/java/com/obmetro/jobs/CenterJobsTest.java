@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 6, 33–37 and 40: user center, float, customer service, messages, total pay, H5 URL, channel. */
+/** User center, float, customer service, messages, total pay, H5 URL, channel. */
 public class CenterJobsTest extends SdkTestCase {
 
     private static final String UNICORN_EXTRA = "com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN";
@@ -74,7 +74,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job6_customerServiceNotificationOpensChat() {
+    public void customerServiceNotificationOpensChat() {
         initSdk();
         OkCommonSdk.getInstance().handleIntent(new Intent(), activity);
         assertNull(nextChat());
@@ -85,7 +85,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job33_userCenterAndFloatingWindow() {
+    public void userCenterAndFloatingWindow() {
         server.route("api.sdkservice.example/v2/user/init", r -> StubServer.ok(new JSONObject().put("is_float_open", 1)));
         initSdk();
         String uid = loginAsGuest().getUid();
@@ -111,7 +111,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job34_customerServiceGetsUserAndRole() throws Exception {
+    public void customerServiceGetsUserAndRole() throws Exception {
         initSdk();
         String uid = register().getUid();
         OkCommonSdk.getInstance().sendRoleLoginData(activity, role());
@@ -127,7 +127,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job35_messagesDotListAndDetail() {
+    public void messagesDotListAndDetail() {
         initSdk();
         loginAsGuest();
         OkCommonSdk.getInstance().openUserCenter(activity);
@@ -152,7 +152,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job36_userCenterShowsAccountAndTotalPay() {
+    public void userCenterShowsAccountAndTotalPay() {
         server.route("api.sdkservice.example/sdk/?ct=extend&ac=userdetail",
                 r -> StubServer.ok(new JSONObject().put("uid", r.param("uid")).put("totalpay", 98)));
         initSdk();
@@ -165,7 +165,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job37_h5UrlWithGameAndAdIds() {
+    public void h5UrlWithGameAndAdIds() {
         Echo<String> echo = new Echo<String>() { };
         OkCommonSdk.getInstance().getH5Url(activity, echo);
         await(echo::done);
@@ -173,7 +173,7 @@ public class CenterJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job40_channelFromApkSigningBlock() throws Exception {
+    public void channelFromApkSigningBlock() throws Exception {
         File apk = apkWithBlock(new File(activity.getCacheDir(), "game.apk"), "{\"channel\":\"huawei\",\"sub\":\"7\"}");
         String sourceDir = activity.getApplicationInfo().sourceDir;
         activity.getApplicationInfo().sourceDir = apk.getPath();

@@ -62,7 +62,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         return request;
     }
 
-    /** Jobs 53 and 54: init, guest login checked by the token check, and the registered logout. */
+    /** Init, guest login checked by the token check, and the registered logout. */
     @Test
     public void initLoginAndLogoutListenerReachTheFramework() {
         QYRequest request = initAndLogin();
@@ -77,7 +77,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         assertEquals("loginFail:-1", heard.get(3));
     }
 
-    /** Job 55: logout ends the SDK session; logout and switch user both reach the framework. */
+    /** Logout ends the SDK session; logout and switch user both reach the framework. */
     @Test
     public void logoutAndSwitchReachTheFramework() {
         QYRequest request = initAndLogin();
@@ -87,7 +87,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         assertEquals(listOf("logout", "logout"), heard.subList(2, heard.size()));
     }
 
-    /** Job 56: pay opens the pay screen for the product of the money. */
+    /** Pay opens the pay screen for the product of the money. */
     @Test
     public void payOpensThePayScreen() throws Exception {
         server.route("api.gamesdk.example/v2/gameWall/getInfo", r -> StubServer.ok(new JSONObject()
@@ -106,7 +106,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         assertEquals("com.blzlm.ky6", query.param("productids"));
     }
 
-    /** Job 57: a role report reaches the server with the logged-in uid. */
+    /** A role report reaches the server with the logged-in uid. */
     @Test
     public void roleReportReachesTheServer() {
         QYRequest request = initAndLogin();
@@ -117,7 +117,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         assertEquals(heard.get(1), "login:" + report.param("userid"));
     }
 
-    /** Job 58: exit shows the SDK's exit dialog instead of the game's. */
+    /** Exit shows the SDK's exit dialog instead of the game's. */
     @Test
     public void exitShowsTheExitDialog() {
         QYRequest request = initAndLogin();
@@ -126,7 +126,7 @@ public class FrameworkJobsTest extends SdkTestCase {
         assertTrue(request.isexitbyExitView());
     }
 
-    /** Job 59: lifecycle calls reach the SDK's ad statistics; the plug-in names its version and platform. */
+    /** Lifecycle calls reach the SDK's ad statistics; the plug-in names its version and platform. */
     @Test
     public void lifecycleAndIdentity() {
         QYRequest request = plugIn();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Jobs 22 (wall state after login), 23 (real-name reminder), 24 (heartbeat), 32 (exit), 39 (age tip). */
+/** Wall state after login, real-name reminder, heartbeat, exit and age tip. */
 public class GameWallJobsTest extends SdkTestCase {
 
     private static final String WALL = "api.gamesdk.example/v2/gameWall/getInfo";

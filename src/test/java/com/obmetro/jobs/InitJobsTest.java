@@ -27,14 +27,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-5, 7, 18 and 19, started at OkCommonSdk against the stand-in server. */
+/** Init, reports, crash, permissions, lifecycle and logout, started at OkCommonSdk against the stand-in server. */
 public class InitJobsTest extends SdkTestCase {
 
     private static final String ACTIVATE = "api.sdkservice.example/sdk/?ct=user&ac=activate";
     private static final String ACTIVATE_LOGIN = "api.sdkservice.example/sdk/?ct=user&ac=activateLogin";
     private static final String INIT = "api.sdkservice.example/v2/user/init";
 
-    /** Job 1: init answers the game once the server's config is cached; login opens only then. */
+    /** Init answers the game once the server's config is cached; login opens only then. */
     @Test
     public void initReachesTheGame() {
         OkCommonSdk.getInstance().login(activity, new Echo<ResponseLoginData>() { });
@@ -54,7 +54,7 @@ public class InitJobsTest extends SdkTestCase {
         assertTrue(shownDialog() instanceof OkLoginDialog);
     }
 
-    /** Job 2: the device and the first login are each reported once, with the device's OAID. */
+    /** The device and the first login are each reported once, with the device's OAID. */
     @Test
     public void activationIsReportedOnce() {
         initSdk();
@@ -71,7 +71,7 @@ public class InitJobsTest extends SdkTestCase {
         assertEquals(1, server.requests(ACTIVATE_LOGIN).size());
     }
 
-    /** Job 3: an uncaught exception is reported to the server, then handed to the former handler. */
+    /** An uncaught exception is reported to the server, then handed to the former handler. */
     @Test
     public void crashIsReported() {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
@@ -90,7 +90,7 @@ public class InitJobsTest extends SdkTestCase {
         }
     }
 
-    /** Job 4: the player answers the system's question; either answer reaches the game. */
+    /** The player answers the system's question; either answer reaches the game. */
     @Test
     public void permissionAnswerReachesTheGame() {
         final int[] calls = new int[2];
@@ -116,7 +116,7 @@ public class InitJobsTest extends SdkTestCase {
         assertEquals(1, calls[0]);
     }
 
-    /** Job 5: lifecycle calls reach the ad statistics; pause is held back until init. */
+    /** Lifecycle calls reach the ad statistics before init as after it; activation follows init. */
     @Test
     public void lifecycleIsForwarded() {
         OkCommonSdk sdk = OkCommonSdk.getInstance();
@@ -137,7 +137,7 @@ public class InitJobsTest extends SdkTestCase {
         assertEquals(listOf("init", "startApp", "onResume", "onPause", "activateApp", "onResume", "onPause"), adEvents());
     }
 
-    /** Job 7: the application starts the ad statistics; init, a new user's login and logout follow. */
+    /** The application starts the ad statistics; init, a new user's login and logout follow. */
     @Test
     public void adStatisticsFollowTheSession() {
         assertEquals(listOf("init"), adEvents());
@@ -153,7 +153,7 @@ public class InitJobsTest extends SdkTestCase {
         assertTrue(logs.get(4).msg.contains("uid=null"));
     }
 
-    /** Job 18: logout ends the session; the next login asks for an account again. */
+    /** Logout ends the session; the next login asks for an account again. */
     @Test
     public void logoutEndsTheSession() {
         initSdk();
@@ -166,7 +166,7 @@ public class InitJobsTest extends SdkTestCase {
         assertTrue(shownDialog() instanceof OkLoginDialog);
     }
 
-    /** Job 19: the listener hears of a logout made in the SDK's user center. */
+    /** The listener hears of a logout made in the SDK's user center. */
     @Test
     public void logoutListenerHearsUserCenterLogout() {
         initSdk();

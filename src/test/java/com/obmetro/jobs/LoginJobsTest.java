@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
-/** Login jobs 8-13, 17, 20, 21 and 38, started where the game or the player starts them. */
+/** Login, started where the game or the player starts it. */
 public class LoginJobsTest extends SdkTestCase {
 
     private static final String LOGIN = "api.sdkservice.example/sdk/?ct=user&ac=login";
@@ -63,7 +63,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job08_loginPicksScreenAndRunsPostLoginSteps() {
+    public void loginPicksScreenAndRunsPostLoginSteps() {
         initSdk();
         Dialog login = openLogin();
         assertTrue(login instanceof OkLoginDialog);
@@ -86,7 +86,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job09_accountPasswordLogin() {
+    public void accountPasswordLogin() {
         initSdk();
         String uid = register().getUid();
         OkCommonSdk.getInstance().logOut(activity, new Echo<Void>() { });
@@ -103,7 +103,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job10_registerWithRandomName() {
+    public void registerWithRandomName() {
         initSdk();
         Dialog login = openLogin();
         click(login, "ok_register_account_type");
@@ -119,7 +119,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job11_phoneCodeLogin() {
+    public void phoneCodeLogin() {
         initSdk();
         Dialog login = openLogin();
         click(login, "msg_code_login_btn");
@@ -136,7 +136,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job12_guestLogin() {
+    public void guestLogin() {
         initSdk();
         ResponseLoginData data = loginAsGuest();
 
@@ -147,7 +147,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job13_continueWithSavedAccountOrSwitch() {
+    public void continueWithSavedAccountOrSwitch() {
         initSdk();
         String uid = register().getUid();
         String token = AccountUtils.getToken(activity);
@@ -164,7 +164,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job17_termsPage() {
+    public void termsPage() {
         initSdk();
         Dialog login = openLogin();
         click(login, "account_login_term");
@@ -176,7 +176,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job20_dailyReloginWithSavedToken() throws Exception {
+    public void dailyReloginWithSavedToken() throws Exception {
         initSdk();
         register();
         String token = AccountUtils.getToken(activity);
@@ -199,7 +199,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job21_thirdPartyLogin() {
+    public void thirdPartyLogin() {
         initSdk();
         OkThirdLoginEntity entity = new OkThirdLoginEntity();
         entity.setOpenId("wx-openid-7");
@@ -213,7 +213,7 @@ public class LoginJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job38_forcedUpdateStopsLogin() {
+    public void forcedUpdateStopsLogin() {
         String url = "https://sdk.example/download/new.apk";
         server.route("api.sdkservice.example/update/?ct=sdkDownload&ac=isForceUpdate", r -> StubServer.ok(
                 new JSONObject().put("is_force_update", 1).put("force_update_url", url).put("force_update_desc", "请更新")));

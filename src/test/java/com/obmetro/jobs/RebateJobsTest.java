@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 47–52: rebate init after a role report, and the rebate-center screen's buttons. */
+/** Rebate init after a role report, and the rebate-center screen's buttons. */
 public class RebateJobsTest extends SdkTestCase {
 
     private String uid;
@@ -65,7 +65,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job47_roleReportStoresRebateInfo() {
+    public void roleReportStoresRebateInfo() {
         loginWithRole();
         RebateInfoResponse info = RebateManager.getInstance().getRebateInfo();
         assertEquals("0", info.getBalance());
@@ -78,7 +78,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job48_rebateCenterListsItems() {
+    public void rebateCenterListsItems() {
         loginWithRole();
         Dialog center = openCenter();
         assertEquals("领取", rowButton(center, 0).getText().toString());
@@ -89,7 +89,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job49_claimItem() {
+    public void claimItem() {
         loginWithRole();
         Dialog center = openCenter();
         rowButton(center, 0).performClick();
@@ -105,7 +105,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job50_exchangeAsksAlipayAuthorisation() {
+    public void exchangeAsksAlipayAuthorisation() {
         loginWithRole();
         Dialog center = openCenter();
         click(center, "id_rb_privated_rebate_exchange");
@@ -136,7 +136,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job51_rules() {
+    public void rules() {
         loginWithRole();
         Dialog center = openCenter();
         click(center, "ok_rb_rebate_privated_rule");
@@ -146,7 +146,7 @@ public class RebateJobsTest extends SdkTestCase {
     }
 
     @Test
-    public void job52_shareLink() {
+    public void shareLink() {
         loginWithRole();
         Dialog center = openCenter();
         click(center, "ok_rb_rebate_share");
