@@ -9,7 +9,6 @@ import com.obmetro.sdk.utils.StreamUtils;
 import com.obmetro.sdk.utils.helper.MetadataHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -45,9 +44,9 @@ public class OkAdDot extends BaseRequest {
 
     }
 
-    public OkAdDot(Context context, boolean flag) {
+    public OkAdDot(Context context, boolean enabled) {
         super(context);
-        if (flag) {
+        if (enabled) {
             executor = Executors.newSingleThreadExecutor();
         }
     }
@@ -69,11 +68,11 @@ public class OkAdDot extends BaseRequest {
     final String sendRequest(String type) {
         String response = "";
         HttpURLConnection conn = null;
-        String urlhead = getRequestUrl();
+        String baseUrl = getRequestUrl();
         String params = getRequestParams();
         // getRequestParams ends with '&', so "type=" is appended directly. The type value itself
         // is not URL-encoded.
-        String requestUrl = urlhead + "?" + params + "type=" + type;
+        String requestUrl = baseUrl + "?" + params + "type=" + type;
         OkLogger.d("requestUrl : " + requestUrl);
 
         try {
@@ -130,14 +129,14 @@ public class OkAdDot extends BaseRequest {
         InputStream in = null;
         ByteArrayOutputStream baos = null;
         try {
-            int ret = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
             String requestId = conn.getHeaderField("x-request-id");
-            OkLogger.d("HttpURLConnection responseCode : " + ret);
+            OkLogger.d("HttpURLConnection responseCode : " + responseCode);
             OkLogger.d("HttpURLConnection request_id : " + requestId);
             // A non-200 status yields a descriptive "Exception:" string. Its body is not read.
-            if (ret != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return "Exception:" +
-                        "\n响应码：" + ret +
+                        "\n响应码：" + responseCode +
                         "\n返回信息：" + conn.getResponseMessage();
             }
             in = conn.getInputStream();
@@ -155,7 +154,7 @@ public class OkAdDot extends BaseRequest {
             e.printStackTrace();
         } finally {
 
-            StreamUtils.closeQuietly((Closeable) in);
+            StreamUtils.closeQuietly(in);
             StreamUtils.closeQuietly(baos);
         }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseRequest {
     /**
-     * Every request sends these public fields plus its own, and all of them are signed together.
+     * Used to read the device, app and metadata values that the request parameters are built from.
      */
     protected Context context;
     private String sign;
@@ -69,10 +69,10 @@ public abstract class BaseRequest {
      */
     protected ParamMap buildSignedParams(String appKey) {
         ParamMap params = this.buildParams();
-        ArrayList<String> keyMap = new ArrayList<>(params.keySet());
-        Collections.sort(keyMap);
+        ArrayList<String> sortedKeys = new ArrayList<>(params.keySet());
+        Collections.sort(sortedKeys);
         StringBuilder stringBuilder = new StringBuilder();
-        for (String key : keyMap) {
+        for (String key : sortedKeys) {
             String value = params.get(key);
             // The password is encrypted before it is appended, so both the signature and the sent
             // map carry the encrypted value.

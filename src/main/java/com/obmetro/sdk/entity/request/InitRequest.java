@@ -30,11 +30,8 @@ public class InitRequest extends BaseRequest {
     public String getRequestParams() {
         ParamMap paramMap = this.buildSignedParams("YOUR_APP_SIGN_KEY");
         StringBuilder requestParams = new StringBuilder();
-        String key;
-        String value;
-        for (String s : paramMap.keySet()) {
-            key = s;
-            value = paramMap.get(s);
+        for (String key : paramMap.keySet()) {
+            String value = paramMap.get(key);
             try {
                 // If encoding failed, the raw key and value would be used.
                 key = URLEncoder.encode(key, "utf-8");

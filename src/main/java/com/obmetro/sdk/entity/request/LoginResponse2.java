@@ -13,8 +13,8 @@ public class LoginResponse2 extends BaseResponseData {
     private String username;
     private String password;
 
-    public LoginResponse2(BaseModel model, String responseData) {
-        super(model, responseData);
+    public LoginResponse2(BaseModel callback, String rawResponse) {
+        super(callback, rawResponse);
     }
 
     public String getState() {
@@ -29,11 +29,11 @@ public class LoginResponse2 extends BaseResponseData {
         alertTips = data.optString("alert_tips");
 
         // If user is missing or is not an object, username and password stay null.
-        JSONObject jsonObject = data.optJSONObject("user");
-        if (jsonObject == null)
+        JSONObject user = data.optJSONObject("user");
+        if (user == null)
             return;
-        username = jsonObject.optString("username");
-        password = jsonObject.optString("password");
+        username = user.optString("username");
+        password = user.optString("password");
     }
 
     public String getAlertType() {

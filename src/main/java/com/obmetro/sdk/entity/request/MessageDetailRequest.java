@@ -10,7 +10,7 @@ import com.obmetro.sdk.entity.ParamMap;
  */
 
 public class MessageDetailRequest extends BaseRequest {
-    private String uid;
+    private String messageId;
     private String messageKey;
     private String messageValue;
 
@@ -18,9 +18,9 @@ public class MessageDetailRequest extends BaseRequest {
      * The parameter names for messageKey and messageValue come from OkConstants, so renaming them
      * there changes what the server receives.
      */
-    public MessageDetailRequest(Context context, String uid, String messageKey, String messageValue) {
+    public MessageDetailRequest(Context context, String messageId, String messageKey, String messageValue) {
         super(context);
-        this.uid = uid;
+        this.messageId = messageId;
         this.messageKey = messageKey;
         this.messageValue = messageValue;
     }
@@ -28,7 +28,7 @@ public class MessageDetailRequest extends BaseRequest {
     @Override
     public ParamMap buildParams() {
         ParamMap publicParams = super.buildParams();
-        publicParams.putIfNotEmpty("uid", uid);
+        publicParams.putIfNotEmpty("uid", messageId);
         publicParams.putIfNotEmpty(OkConstants.MESSAGE_DETAIL_KEY, messageKey);
         publicParams.putIfNotEmpty(OkConstants.MESSAGE_DETAIL_VALUE, messageValue);
         return publicParams;

@@ -10,11 +10,11 @@ public class RoleReportRequest extends BaseRequest {
     private OkRoleEntity roleInfo;
 
     /**
-     * data must not be null, because every field is read from it when parameters are built.
+     * roleInfo must not be null, because every field is read from it when parameters are built.
      */
-    public RoleReportRequest(Context context, OkRoleEntity data) {
+    public RoleReportRequest(Context context, OkRoleEntity roleInfo) {
         super(context);
-        roleInfo = data;
+        this.roleInfo = roleInfo;
     }
 
     @Override

@@ -153,9 +153,8 @@ public abstract class BaseResponseData {
         }
 
         signData += "YOUR_SIGN_SALT";
-        String sign = DigestHelper.signDigest(signData);
-        // this.sign is the received value. The local sign shadows it with the computed digest.
-        boolean result = this.sign.equals(sign);
+        String computedSign = DigestHelper.signDigest(signData);
+        boolean result = sign.equals(computedSign);
         OkLogger.d(result ? "validate sign successfully" : "validate sign failed");
         return result;
     }

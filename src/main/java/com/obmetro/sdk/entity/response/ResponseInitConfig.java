@@ -70,8 +70,8 @@ public class ResponseInitConfig extends BaseResponseData {
                 try {
                     // An entry missing platform or report_thres is skipped while the others still
                     // load. A repeated platform keeps the last threshold.
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    adReportConf.put(obj.getString("platform"), obj.getString("report_thres"));
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    adReportConf.put(entry.getString("platform"), entry.getString("report_thres"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -62,7 +62,7 @@ public class ResponseLoginData extends BaseResponseData {
     }
 
     /**
-     * Public override exposing the time taken from the response data.
+     * Returns the time taken from the response data.
      */
     public String getTime(){return  super.getTime();}
 

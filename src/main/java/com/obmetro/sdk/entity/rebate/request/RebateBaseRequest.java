@@ -53,16 +53,16 @@ abstract class RebateBaseRequest extends BaseRequest {
      * example, {a:"1", b:"x"} signs "1x" plus the salt.
      */
     protected ParamMap signParams() {
-        String sigCode = "";
+        String signData = "";
         ParamMap params = buildParams();
-        List<String> arrList = new ArrayList<>(params.keySet());
+        List<String> sortedKeys = new ArrayList<>(params.keySet());
 
-        Collections.sort(arrList);
-        for (String aKey : arrList) {
-            sigCode += params.get(aKey);
+        Collections.sort(sortedKeys);
+        for (String key : sortedKeys) {
+            signData += params.get(key);
         }
         // The sign is added after the concatenation, so it is never part of its own input.
-        params.putIfNotEmpty("sign", SignHelper.sign(sigCode + "YOUR_SIGN_SALT"));//签名
+        params.putIfNotEmpty("sign", SignHelper.sign(signData + "YOUR_SIGN_SALT"));//签名
         return params;
     }
 

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class RebateInfoResponse extends BaseResponseData {
 
 
-    public RebateInfoResponse(BaseModel responseData, String resultData) {
-        super(responseData, resultData);
+    public RebateInfoResponse(BaseModel callback, String rawResponse) {
+        super(callback, rawResponse);
     }
 
     private List typeList;

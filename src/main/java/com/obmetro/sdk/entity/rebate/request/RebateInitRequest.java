@@ -15,8 +15,7 @@ public class RebateInitRequest extends RebateBaseRequest {
 
     @Override
     protected ParamMap buildParams() {
-        ParamMap map = super.buildParams();
-        return map;
+        return super.buildParams();
     }
 
 

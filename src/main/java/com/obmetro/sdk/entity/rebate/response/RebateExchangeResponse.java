@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public class RebateExchangeResponse extends BaseResponseData {
 
-    public RebateExchangeResponse(BaseModel responseData, String resultData) {
+    public RebateExchangeResponse(BaseModel callback, String rawResponse) {
 
-        super(responseData, resultData);
+        super(callback, rawResponse);
     }
     private double totalMoney;
     private double exchangeMoney;

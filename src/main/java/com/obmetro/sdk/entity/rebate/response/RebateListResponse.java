@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class RebateListResponse extends BaseResponseData {
 
-    public RebateListResponse(BaseModel responseData, String resultData) {
-        super(responseData, resultData);
+    public RebateListResponse(BaseModel callback, String rawResponse) {
+        super(callback, rawResponse);
     }
 
     private List<RebateItem> rebateItems;

@@ -20,8 +20,7 @@ public class AuthRequest extends BaseGameWallRequest {
     }
 
     /**
-     * Adds name and ID card number to the common fields. This override is public, while the other
-     * requests keep buildParams protected.
+     * Adds name and ID card number to the common fields.
      */
     @Override
     public ParamMap buildParams() {
@@ -35,7 +34,6 @@ public class AuthRequest extends BaseGameWallRequest {
 
     @Override
     public String getRequestUrl() {
-        String url = "https://api.gamesdk.example/v2/gameWall/auth";
-        return url;
+        return "https://api.gamesdk.example/v2/gameWall/auth";
     }
 }

@@ -37,12 +37,12 @@ abstract class BaseGameWallRequest extends BaseRequest {
     public String getRequestParams() {
 
         // Parameters are signed first and URL-encoded afterwards.
-        ParamMap buildMap = buildSignedParams("b2tnYW1lV2FsbAo");
+        ParamMap signedParams = buildSignedParams("b2tnYW1lV2FsbAo");
 
         StringBuilder sb = new StringBuilder();
-        for (String key : buildMap.keySet()) {
+        for (String key : signedParams.keySet()) {
 
-            String value = buildMap.get(key);
+            String value = signedParams.get(key);
 
             // UTF-8 is a required Java charset, so this catch does not run in practice.
             try {

@@ -19,13 +19,11 @@ public class GameWallInfoRequest extends BaseGameWallRequest {
      */
     @Override
     protected ParamMap buildParams() {
-        ParamMap map = super.buildParams();
-        return map;
+        return super.buildParams();
     }
 
     @Override
     public String getRequestUrl() {
-        String url = "https://api.gamesdk.example/v2/gameWall/getInfo";
-        return url;
+        return "https://api.gamesdk.example/v2/gameWall/getInfo";
     }
 }

@@ -16,7 +16,6 @@ public class IsAllowPlayRequest extends BaseGameWallRequest {
 
     @Override
     public String getRequestUrl() {
-        String url = "https://api.gamesdk.example/v2/gameWall/isAllowPlay";
-        return url;
+        return "https://api.gamesdk.example/v2/gameWall/isAllowPlay";
     }
 }

@@ -30,7 +30,6 @@ public class IsAllowRechargeRequest extends BaseGameWallRequest {
 
     @Override
     public String getRequestUrl() {
-        String url = "https://api.gamesdk.example/v2/gameWall/isAllowRecharge";
-        return url;
+        return "https://api.gamesdk.example/v2/gameWall/isAllowRecharge";
     }
 }
