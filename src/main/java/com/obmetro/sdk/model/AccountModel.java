@@ -16,6 +16,6 @@ public class AccountModel extends BaseModel2 {
     @Override
     protected void parseResponse(String result) {
         // Only the constructor call matters; it receives this model and the raw reply.
-        ResponseNoData response = new ResponseNoData(this,result);
+        new ResponseNoData(this,result);
     }
 }

@@ -50,8 +50,8 @@ public class RealNamePresenter implements BasePresenter{
             view.onPresentSuccess(0,data);
         }
         //实名成功后重新请求某些接口
-        GameWallInfoRequest request2 = new GameWallInfoRequest(activity);
-        new WallLoginModel(activity, request2);
+        GameWallInfoRequest request = new GameWallInfoRequest(activity);
+        new WallLoginModel(activity, request);
 
     }
 

@@ -15,7 +15,7 @@ import com.obmetro.sdk.model.RoleSubmitModel;
 import com.obmetro.sdk.view.OkBaseView;
 
 /**
- * 用来处理角色信息的提交和消息的查看的类
+ * 用来处理消息列表的获取和消息的查看的类
  */
 public class RoleDataPresenter implements BasePresenter{
 
@@ -26,7 +26,7 @@ public class RoleDataPresenter implements BasePresenter{
     //查看消息的请求对象
     private BaseModel queryTask;
 
-    //提交角色信息的请求对象
+    //获取消息列表的请求对象
     private BaseModel submitTask;
 
     //查看到消息之后需要发起的上报请求对象
@@ -40,7 +40,7 @@ public class RoleDataPresenter implements BasePresenter{
     //查询任务，包括查询的消息
     public static final int TASK_QUERY = 6000;
 
-    //角色的信息提交，玩家名上报
+    //获取消息列表
     public static final int TASK_SUBMIT = 6001;
 
     //消息弹出后的上报
@@ -51,10 +51,10 @@ public class RoleDataPresenter implements BasePresenter{
     }
 
     //请求后台，查看是否有新的消息需要弹出
-    public void startQuery(String state_sign) {
+    public void startQuery(String uid) {
         // The model is kept only so cancelTask can reach it later.
         taskCode = TASK_QUERY;
-        HasNewMessageRequest requestData = new HasNewMessageRequest(context,state_sign);
+        HasNewMessageRequest requestData = new HasNewMessageRequest(context,uid);
         queryTask = new RoleQueryModel(this,requestData);
     }
 

@@ -29,6 +29,6 @@ public class ActivateFlagModel extends BaseModel2 {
 
     @Override
     protected void parseResponse(String result) {
-        ResponseActivate response = new ResponseActivate(this, result);
+        new ResponseActivate(this, result);
     }
 }

@@ -27,6 +27,6 @@ public class ActivateLoginModel extends BaseModel2 {
 
     @Override
     protected void parseResponse(String result) {
-        ResponseActivate response = new ResponseActivate(this, result);
+        new ResponseActivate(this, result);
     }
 }

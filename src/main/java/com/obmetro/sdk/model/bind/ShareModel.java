@@ -14,6 +14,6 @@ public class ShareModel extends BaseModel2 {
     @Override
     protected void parseResponse(String result) {
         // Share replies are parsed with the init-config response type.
-        ResponseInitConfig response = new ResponseInitConfig(this,result);
+        new ResponseInitConfig(this,result);
     }
 }

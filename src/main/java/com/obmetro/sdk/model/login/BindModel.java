@@ -15,14 +15,11 @@ public class BindModel extends BaseModel2 {
     @Override
     public void onSuccess(BaseResponseData data) {
         // The cast requires data to be a BindResponse.
-        BindResponse d = (BindResponse) data;
+        BindResponse bindResponse = (BindResponse) data;
         OkLogger.d("bind successfully");
 
-        String username = d.getUserName();
-        String phone = d.getPhone();
-
-        OkLogger.d("username : " + username);
-        OkLogger.d("phone : " + phone);
+        OkLogger.d("username : " + bindResponse.getUserName());
+        OkLogger.d("phone : " + bindResponse.getPhone());
 
         // The presenter is told only after the bound username and phone are logged.
         super.onSuccess(data);
@@ -30,6 +27,6 @@ public class BindModel extends BaseModel2 {
 
     @Override
     protected void parseResponse(String result) {
-        BindResponse response = new BindResponse(this, result);
+        new BindResponse(this, result);
     }
 }

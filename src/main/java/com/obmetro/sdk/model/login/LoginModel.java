@@ -120,15 +120,15 @@ public class LoginModel extends BaseModel2 {
     @Override
     public void onSuccess(final BaseResponseData data) {
         // The cast requires a ResponseLoginData.
-        final ResponseLoginData d = (ResponseLoginData) data;
+        final ResponseLoginData loginData = (ResponseLoginData) data;
 
         // Login handling continues only if the force-update check succeeds; on failure only an
         // error is logged and the presenter is not told.
-        OkIsForceUpdatePresenter presenter = new OkIsForceUpdatePresenter(Holder.getInstance().getActivity(),
+        new OkIsForceUpdatePresenter(Holder.getInstance().getActivity(),
                 new OkCallBackEcho() {
                     @Override
                     public void onSuccess(Object result) {
-                        onLoginData(data, d);
+                        onLoginData(data, loginData);
                     }
 
                     @Override
@@ -138,12 +138,12 @@ public class LoginModel extends BaseModel2 {
                 });
     }
 
-    final void onLoginData(BaseResponseData data, ResponseLoginData d) {
+    final void onLoginData(BaseResponseData data, ResponseLoginData loginData) {
         OkLogger.d("login successfully");
-        String uid = d.getUid();
-        String userName = d.getUserName();
-        String loginToken = d.getLoginToken();
-        String userType = d.getUserType();
+        String uid = loginData.getUid();
+        String userName = loginData.getUserName();
+        String loginToken = loginData.getLoginToken();
+        String userType = loginData.getUserType();
 
         OkLogger.d("uid : " + uid);
         OkLogger.d("userName : " + userName);
@@ -154,7 +154,7 @@ public class LoginModel extends BaseModel2 {
         if (!TextUtils.isEmpty(loginToken))
             AccountUtils.saveToken(Holder.getInstance().getActivity(), loginToken);
         // The token's account becomes the latest saved row, the one the switch-account screen offers.
-        OkUserInfoDbHelper.getInstance().saveAccountInfo(new OkUserInfoDbHelper.AccountInfoEntity(uid, userName, d.getPhone(), ""));
+        OkUserInfoDbHelper.getInstance().saveAccountInfo(new OkUserInfoDbHelper.AccountInfoEntity(uid, userName, loginData.getPhone(), ""));
 
         // A cached uid marks a repeat login, so no further daily task is scheduled.
         if (DataCacheHandler.hasUserId()) {// 之前有uid, 再次登陆游戏
@@ -181,6 +181,6 @@ public class LoginModel extends BaseModel2 {
 
     @Override
     protected void parseResponse(String result) {
-        ResponseLoginData response = new ResponseLoginData(this, result);
+        new ResponseLoginData(this, result);
     }
 }

@@ -15,6 +15,6 @@ public class PhoneLoginModel extends BaseModel2 {
     protected void parseResponse(String result) {
 
         // Phone login replies are parsed as ResponseLink and receive this model.
-        ResponseLink response = new ResponseLink(this, result);
+        new ResponseLink(this, result);
     }
 }

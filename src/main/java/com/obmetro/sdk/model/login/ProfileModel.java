@@ -24,6 +24,6 @@ public class ProfileModel extends BaseModel2 {
 
     @Override
     protected void parseResponse(String result) {
-        ResponseTotalPay response = new ResponseTotalPay(this, result);
+        new ResponseTotalPay(this, result);
     }
 }

@@ -16,7 +16,7 @@ public class PwdLoginModel extends BaseModel2 {
     protected void parseResponse(String result) {
         // parseData is empty, so BaseResponseData handles the reply and no payload fields are
         // read.
-        BaseResponseData response = new BaseResponseData(this, result) {
+        new BaseResponseData(this, result) {
             @Override
             protected void parseData(JSONObject data) {
 

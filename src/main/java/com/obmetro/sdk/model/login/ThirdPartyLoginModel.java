@@ -14,6 +14,6 @@ public class ThirdPartyLoginModel extends BaseModel2 {
     protected void parseResponse(String result) {
         // Uses the compat login response, and this class does not extend LoginModel, so
         // LoginModel's success steps do not run here.
-        ResponseLoginDataCompat response = new ResponseLoginDataCompat(this, result);
+        new ResponseLoginDataCompat(this, result);
     }
 }

@@ -14,6 +14,6 @@ public class OrderQueryModel extends BaseModel2{
     @Override
     protected void parseResponse(String result) {
         // Order query replies are parsed as a product list response.
-        ResponseProductList response = new ResponseProductList(this,result);
+        new ResponseProductList(this,result);
     }
 }

@@ -13,8 +13,7 @@ public class PlaceOrderModel extends BaseModel2{
 
     @Override
     protected void parseResponse(String result) {
-        // Order replies are parsed here; the object receives this model, and the local is not
-        // read.
-        ResponsePlaceOrderData response = new ResponsePlaceOrderData(this, result);
+        // Order replies are parsed here; the object receives this model.
+        new ResponsePlaceOrderData(this, result);
     }
 }

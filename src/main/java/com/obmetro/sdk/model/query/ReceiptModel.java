@@ -14,6 +14,6 @@ public class ReceiptModel extends BaseModel2 {
     @Override
     protected void parseResponse(String result) {
         // The reply is parsed as UpdateResponse and receives this model.
-        UpdateResponse response = new UpdateResponse(this, result);
+        new UpdateResponse(this, result);
     }
 }

@@ -45,13 +45,13 @@ public class RebateLoadingModel extends BaseModel2 {
 	@Override
 	public void onError(OkError error) {
 		super.onError(error);
-		newCallable();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onSuccess(BaseResponseData response) {
 		super.onSuccess(response);
-		newCallable();
+		dismissLoadingDialog();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class RebateLoadingModel extends BaseModel2 {
 	/**
 	 * Called on both success and error, so the dialog does not outlive the request.
 	 */
-	public void newCallable() {
+	public void dismissLoadingDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

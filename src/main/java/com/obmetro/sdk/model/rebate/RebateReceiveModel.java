@@ -45,13 +45,13 @@ public class RebateReceiveModel extends BaseModel2 {
         super.onError(error);
         // The server message is shown before the dialog is dismissed.
         MessageUtils.showMessage(context, error.getMsg());
-        newCallable();
+        dismissLoadingDialog();
     }
 
     @Override
     public void onSuccess(BaseResponseData response) {
         super.onSuccess(response);
-        newCallable();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RebateReceiveModel extends BaseModel2 {
     /**
      * Runs after both success and error so the dialog never stays up.
      */
-    public void newCallable() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -39,13 +39,13 @@ public class RuleContentModel extends BaseModel2 {
 	@Override
 	public void onError(OkError error) {
 		super.onError(error);
-		newCallable();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onSuccess(BaseResponseData response) {
 		super.onSuccess(response);
-		newCallable();
+		dismissLoadingDialog();
 
 	}
 
@@ -57,7 +57,7 @@ public class RuleContentModel extends BaseModel2 {
 	/**
 	 * Runs after both success and error so the dialog never stays up.
 	 */
-	public void newCallable() {
+	public void dismissLoadingDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

@@ -76,8 +76,8 @@ public class HeartbeatModel implements BaseModel {
                                 AppExitHelper.exitApp(Holder.getInstance().getActivity());
                             }
                         } else {
-                            // When getResponseData is false, a real-name dialog that cannot be
-                            // closed follows.
+                            // When the user is not verified (isVerified() is false), a real-name
+                            // dialog that cannot be closed follows.
                             OkRealNameDialog.getInstance().setUnClose()
                                     .show();
                         }
@@ -93,15 +93,15 @@ public class HeartbeatModel implements BaseModel {
     /**
      * 处理心跳结果
      *
-     * @param s 心跳返回数据
+     * @param result 心跳返回数据
      */
-    private void handleHeartbeatResult(final String s) {
+    private void handleHeartbeatResult(final String result) {
         // This runs on the scheduler thread; parsing and UI work move to the main thread below.
         logHeartbeat();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IsAllowPlayData data = new IsAllowPlayData(baseModel, s);
+                IsAllowPlayData data = new IsAllowPlayData(baseModel, result);
                 // Replies with a non-zero code are ignored without any message.
                 if (data.getCode() == 0) {// 心跳请求成功
                     if (data.isNeedStop()) {// 是否停止心跳
@@ -154,8 +154,8 @@ public class HeartbeatModel implements BaseModel {
             // Each start makes a new one-thread scheduler. The first run comes after 1 second,
             // then each run comes interval seconds after the previous one ends. A zero or negative
             // interval throws IllegalArgumentException.
-            ScheduledExecutorService ses = Executors.newScheduledThreadPool(1);
-            heartbeatFuture = ses.scheduleWithFixedDelay(new Runnable() {
+            ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+            heartbeatFuture = scheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     String data = HttpRequestHelper.getInstance().execute(request);

@@ -30,9 +30,9 @@ public class WallLoginModel extends BaseModel2 {
 
     private Activity activity;
 
-    public WallLoginModel(Activity activity, BaseRequest response) {
+    public WallLoginModel(Activity activity, BaseRequest request) {
         // There is no presenter; all handling happens in onSuccess.
-        super(response);
+        super(request);
         this.activity = activity;
     }
 
@@ -56,9 +56,9 @@ public class WallLoginModel extends BaseModel2 {
         // 游客模式提示
         OkLogger.d("Whether the user is a tourist :"
                 + DataCacheHandler.getWallData().shouldShowBindPrompt());
-        // If getRoleEntity is false, a dialog is queued only when state is 1 and getResponseData
-        // is false. Every other case returns before showDialogs. If it is true, the guest notice
-        // is always queued.
+        // If shouldShowBindPrompt() is false, a dialog is queued only when state is 1 and
+        // isVerified() is false. Every other case returns before showDialogs. If it is true, the
+        // guest notice is always queued.
         if (!DataCacheHandler.getWallData().shouldShowBindPrompt()) {
             if (state != 1) return;
             if (!DataCacheHandler.getWallData().isVerified()) {

@@ -38,8 +38,7 @@ public class WallShowTipModel extends BaseModel2 {
 		InitWallData data = (InitWallData) response;
 
 		// 是否显示实名制提醒框
-		boolean isShowRealNameTip = data.isAddictionAlert();
-		if (isShowRealNameTip) {
+		if (data.isAddictionAlert()) {
 			// This uses the activity held by Holder, not a context passed to this model.
 			showRealNameTip(Holder.getInstance().getActivity());
 		}

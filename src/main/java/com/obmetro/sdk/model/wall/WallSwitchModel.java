@@ -7,11 +7,8 @@ import com.obmetro.sdk.present.BasePresenter;
 
 public class WallSwitchModel extends BaseModel2 {
 
-	/**
-	 * Despite its name, this parameter is the request.
-	 */
-	public WallSwitchModel(BasePresenter present, BaseRequest response) {
-		super(present, response);
+	public WallSwitchModel(BasePresenter present, BaseRequest request) {
+		super(present, request);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.obmetro.sdk.present.account;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.BindRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
@@ -49,21 +50,18 @@ public class BindPresenter implements BasePresenter {
     @Override
     public void cancelTask(int taskCode) {
         boolean isWorking = false;
-        String tips = "";
 
         switch (taskCode) {
             // These codes must match the values set in requestBindCode and bindAccount.
             case 31:
                 if (null != codeTask) {
-                    tips = "user cancel the require code task";
-                    OkLogger.d(tips);
+                    OkLogger.d("user cancel the require code task");
                     isWorking = codeTask.cancel();
                 }
                 break;
             case 32:
                 if (null != bindTask) {
-                    tips = "user cancel the bind task";
-                    OkLogger.d(tips);
+                    OkLogger.d("user cancel the bind task");
                     isWorking = bindTask.cancel();
                 }
                 break;
@@ -73,8 +71,7 @@ public class BindPresenter implements BasePresenter {
 
         if (isViewAttached() && isWorking) {
             // 请求网络时处于加载提示状态，需要取消进入到的操作
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(taskCode, error);
+            view.onPresentError(taskCode, OkConstants.USER_CANCEL_ERROR);
         }
     }
 

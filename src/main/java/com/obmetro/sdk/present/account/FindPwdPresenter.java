@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.account;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.FindPasswordRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
@@ -46,21 +47,18 @@ public class FindPwdPresenter implements BasePresenter {
     @Override
     public void cancelTask(int taskCode) {
         boolean isWorking = false;
-        String tips = "";
 
         switch (taskCode) {
             // These codes must match the values set in requestPwdCode and findPassword.
             case 11:
                 if (null != codeTask) {
-                    tips = "user cancel the require code task";
-                    OkLogger.d(tips);
+                    OkLogger.d("user cancel the require code task");
                     isWorking = codeTask.cancel();
                 }
                 break;
             case 12:
                 if (null != findPwdTask) {
-                    tips = "user cancel the find pwd task";
-                    OkLogger.d(tips);
+                    OkLogger.d("user cancel the find pwd task");
                     isWorking = findPwdTask.cancel();
                 }
                 break;
@@ -72,8 +70,7 @@ public class FindPwdPresenter implements BasePresenter {
         // no callback.
         if (isViewAttached() && isWorking) {
             // 请求网络时处于加载提示状态，需要取消进入到的操作
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(taskCode, error);
+            view.onPresentError(taskCode, OkConstants.USER_CANCEL_ERROR);
         }
     }
 
@@ -127,9 +124,9 @@ public class FindPwdPresenter implements BasePresenter {
     }
 
 
-    public void findPassword(String receive, String bindCode, String newPwd) {
+    public void findPassword(String phone, String bindCode, String newPwd) {
         taskCode = 12;
-        this.account = receive;
+        this.account = phone;
         // Kept so onModelSuccess can store the new password after the server confirms the reset.
         this.newPassword = newPwd;
 
@@ -138,7 +135,7 @@ public class FindPwdPresenter implements BasePresenter {
         }
 
 
-        FindPasswordRequest findPwdRequest = new FindPasswordRequest(context,receive, newPwd,bindCode);
+        FindPasswordRequest findPwdRequest = new FindPasswordRequest(context,phone, newPwd,bindCode);
         // The reset goes through PwdLoginModel, and its result is reported under code 12.
         findPwdTask = new PwdLoginModel(this, findPwdRequest);
 

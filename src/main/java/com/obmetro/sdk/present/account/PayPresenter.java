@@ -3,6 +3,7 @@ package com.obmetro.sdk.present.account;
 import android.app.Activity;
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkProduct;
@@ -183,7 +184,7 @@ public class PayPresenter implements BasePresenter {
 
     /**
      * The parameter shadows the field. TASK_UPLOAD has no case here, so it cannot be cancelled.
-     * Error -3001 is sent only when cancel() returned true and a view is attached.
+     * USER_CANCEL_ERROR is sent only when cancel() returned true and a view is attached.
      */
     @Override
     public void cancelTask(int taskCode) {
@@ -211,8 +212,7 @@ public class PayPresenter implements BasePresenter {
         }
 
         if (isViewAttached() && isWorking) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(taskCode, error);
+            view.onPresentError(taskCode, OkConstants.USER_CANCEL_ERROR);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RegisterRequest;
 import com.obmetro.sdk.entity.response.BaseResponseData;
@@ -61,8 +62,7 @@ public class AccountRegisterPresent implements BasePresenter {
         boolean hasCanceled = false;
         hasCanceled = model == null ? false : model.cancel();
         if (isViewAttached() && hasCanceled) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(operation, error);
+            view.onPresentError(operation, OkConstants.USER_CANCEL_ERROR);
         }
     }
 

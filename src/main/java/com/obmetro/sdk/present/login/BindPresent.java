@@ -3,6 +3,7 @@ package com.obmetro.sdk.present.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.BindRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
@@ -90,8 +91,7 @@ public class BindPresent implements BasePresenter {
                 break;
         }
         if (isViewAttached() && hasCanceled) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(operation, error);
+            view.onPresentError(operation, OkConstants.USER_CANCEL_ERROR);
         }
     }
 

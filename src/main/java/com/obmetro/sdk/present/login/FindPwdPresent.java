@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.FindPasswordRequest;
 import com.obmetro.sdk.entity.request.RequestCodeData;
@@ -87,8 +88,7 @@ public class FindPwdPresent implements BasePresenter {
                 break;
         }
         if (isViewAttached() && hasCanceled) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
-            view.onPresentError(operation, error);
+            view.onPresentError(operation, OkConstants.USER_CANCEL_ERROR);
         }
     }
 
@@ -99,10 +99,9 @@ public class FindPwdPresent implements BasePresenter {
         if (this.operation == 12) {
             String uid = DataCacheHandler.getUserId();
             String username = DataCacheHandler.getUserName();
-            String mobile = account;
 
             OkUserInfoDbHelper.AccountInfoEntity entity = new OkUserInfoDbHelper.AccountInfoEntity(
-                    uid, username, mobile, password
+                    uid, username, account, password
             );
             OkUserInfoDbHelper.getInstance().saveAccountInfo(entity);
         }

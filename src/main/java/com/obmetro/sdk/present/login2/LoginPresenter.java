@@ -45,8 +45,7 @@ public class LoginPresenter extends CallbackPresenter {
     public void onModelSuccess(BaseResponseData data) {
         // Success results of any other type are dropped and never reach the callback.
         if (data instanceof ResponseInitConfig) {
-            ResponseInitConfig initData = (ResponseInitConfig) data;
-            DataCacheHandler.setResponseData(initData);
+            DataCacheHandler.setResponseData((ResponseInitConfig) data);
             //再一次请求游戏盒子接口
             GameWallInfoRequest request = new GameWallInfoRequest(context);
             // No presenter: a failed reminder check must not reach the init callback.

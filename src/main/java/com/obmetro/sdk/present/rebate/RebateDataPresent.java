@@ -15,17 +15,17 @@ import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.view.OkBaseView;
 
 /**
- * Loads the rebate list for act as soon as it is constructed. Results go to the callback rather
- * than a view, so the view methods do nothing and isViewAttached is always false.
+ * Loads the rebate list for actType as soon as it is constructed. Results go to the callback
+ * rather than a view, so the view methods do nothing and isViewAttached is always false.
  */
 public class RebateDataPresent implements BasePresenter {
     private Context context;
     private OkCallBackEcho<RebateListResponse> callback;
 
-    public RebateDataPresent(Context context, String act, OkCallBackEcho<RebateListResponse> callback) {
+    public RebateDataPresent(Context context, String actType, OkCallBackEcho<RebateListResponse> callback) {
         this.callback = callback;
         this.context = context;
-        RebateListRequest rebateListRequest = new RebateListRequest(context, act);
+        RebateListRequest rebateListRequest = new RebateListRequest(context, actType);
         new RebateLoadingModel(context, this, rebateListRequest);
     }
 

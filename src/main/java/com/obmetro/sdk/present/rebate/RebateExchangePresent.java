@@ -43,7 +43,7 @@ public class RebateExchangePresent implements BasePresenter {
 
     /*获取链接并在支付宝中打开*/
     private void launchAlipayExchange() {
-        RebateInfoPresent rebateInfoPresent = new RebateInfoPresent(activity, new OkCallBackEcho<RebateExchangeResponse>() {
+        new RebateInfoPresent(activity, new OkCallBackEcho<RebateExchangeResponse>() {
 
             @Override
             public void onSuccess(RebateExchangeResponse data) {
@@ -52,15 +52,13 @@ public class RebateExchangePresent implements BasePresenter {
                 }
                 if (data.getCode() == 0) {
                     String url = data.getUrl();
-                    String encodeUrl = "";
 
                     // 普通链接包装为支付宝内打开的地址
                     if (!TextUtils.isEmpty(url) && !url.contains("alipays://platformapi/startapp?")) {
                         try {
                             // Java always supports UTF-8, so the catch should not be reached. If
                             // it were, the unwrapped URL would be opened.
-                            encodeUrl = URLEncoder.encode(url, "utf-8");
-                            url = "alipays://platformapi/startapp?appId=20000067&url=" + encodeUrl;
+                            url = "alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(url, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -72,8 +70,8 @@ public class RebateExchangePresent implements BasePresenter {
                         // Without the Alipay app the alipays: link has no handler, so the user
                         // gets an alert instead of an intent.
                         if (DialogUtil.isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
-                            Intent intent_alipay = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            activity.startActivity(intent_alipay);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            activity.startActivity(intent);
                         } else {
                             OkLogger.d("未安装支付宝");
                             HashMap<String, Object> configs = new HashMap<>(3);

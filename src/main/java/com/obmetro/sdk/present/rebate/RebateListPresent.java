@@ -31,8 +31,8 @@ public class RebateListPresent implements BasePresenter {
     public RebateListPresent(Context context, OkCallBackEcho<ResponseRebateDownload> callback) {
         this.callback = callback;
         this.context = context;
-        RebateShareRequest rebateAuthRequest = new RebateShareRequest(context);
-        new RebateGetDownloadModel(context, this, rebateAuthRequest);
+        RebateShareRequest rebateShareRequest = new RebateShareRequest(context);
+        new RebateGetDownloadModel(context, this, rebateShareRequest);
     }
 
 

@@ -23,8 +23,8 @@ public class RebateOrderPresent implements BasePresenter {
      */
     public RebateOrderPresent(Context context, String code, int id, OkCallBackEcho<RebateExchangeResponse> callback) {
         this.callback = callback;
-        RebateReceiveRequest rebateExchangeRequest = new RebateReceiveRequest(context, code, id);
-        new RebateReceiveModel(context, this, rebateExchangeRequest);
+        RebateReceiveRequest rebateReceiveRequest = new RebateReceiveRequest(context, code, id);
+        new RebateReceiveModel(context, this, rebateReceiveRequest);
     }
 
     @Override

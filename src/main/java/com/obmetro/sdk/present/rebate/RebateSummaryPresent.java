@@ -31,8 +31,8 @@ public class RebateSummaryPresent implements BasePresenter {
     public RebateSummaryPresent(Context context, OkCallBackEcho<ResponseNotice> callback) {
         this.callback = callback;
         this.context = context;
-        RebateRuleRequest rebateAuthRequest = new RebateRuleRequest(context);
-        new RuleContentModel(context, this, rebateAuthRequest);
+        RebateRuleRequest rebateRuleRequest = new RebateRuleRequest(context);
+        new RuleContentModel(context, this, rebateRuleRequest);
     }
 
 
