@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads one id-value pair from the APK Signing Block (the block that v2 signing puts just before
@@ -56,7 +56,7 @@ public final class ApkFileReader {
                 if (pairId == id) {
                     byte[] value = new byte[valueLength];
                     block.get(value);
-                    return new String(value, Charset.forName("UTF-8"));
+                    return new String(value, StandardCharsets.UTF_8);
                 }
                 block.position(block.position() + valueLength);
             }

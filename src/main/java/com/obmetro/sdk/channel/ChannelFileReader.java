@@ -35,10 +35,10 @@ public final class ChannelFileReader {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(json);
-            Iterator<?> iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             Map<String, String> map = new HashMap<String, String>();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 // Values that are not strings are stored in their string form.
                 String value = jsonObject.getString(key);
                 map.put(key, value);

@@ -41,24 +41,19 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 	}
 
 	private void init(final Context context, AttributeSet attrs) {
-		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		int item_title = ResourceUtils.getLayoutId(context,"ok_custom_title");
 		// With attachToRoot true, the layout's children are added to this view and the returned
 		// view is this view, so findViewById below searches them.
-		View view = layoutInflater.inflate(item_title, this, true);
+		View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"ok_custom_title"), this, true);
 
-		int back_id = ResourceUtils.getId(context,"ok_title_back_img");
-		int close_id = ResourceUtils.getId(context,"ok_title_close_img");
-
-		mBackImg = view.findViewById(back_id);
-		mCloseImg = view.findViewById(close_id);
+		mBackImg = view.findViewById(ResourceUtils.getId(context,"ok_title_back_img"));
+		mCloseImg = view.findViewById(ResourceUtils.getId(context,"ok_title_close_img"));
 
 		mBackImg.setOnClickListener(this);
 		mCloseImg.setOnClickListener(this);
 
 		// The array is recycled in finally even if a lookup throws. The attribute values
 		// themselves are read through ResourceUtils from attrs.
-		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceUtils.getStyleable(context), 0, 0);
+		final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceUtils.getStyleable(context), 0, 0);
 		try{
 			// When the attribute is absent, both buttons default to visible.
 			boolean backVisibility = ResourceUtils.getAttrValue(context, attrs , "backvisibility", Boolean.class , true);
@@ -71,18 +66,17 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 			// Holder.
 			View titleLogoView = ResourceUtils.getAttrValue(context,attrs,"title_logo_layout", View.class , null);
 			if(titleLogoView == null){
-				int ok_title_logo_iv = ResourceUtils.getLayoutId(context,MetadataHelper.useRbLogo(Holder.getInstance().getActivity()) ? "ok_title_rb_logo_iv"  : "ok_title_logo_iv");
+				int logoLayoutId = ResourceUtils.getLayoutId(context,MetadataHelper.useRbLogo(Holder.getInstance().getActivity()) ? "ok_title_rb_logo_iv"  : "ok_title_logo_iv");
 				// Inflated without a parent, so its size and position come only from the params
 				// below.
-				titleLogoView = LayoutInflater.from(context).inflate(ok_title_logo_iv, null);
+				titleLogoView = LayoutInflater.from(context).inflate(logoLayoutId, null);
 			}
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE. Added after the inflated children, so the logo is drawn
-			// above them.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			// Added after the inflated children, so the logo is drawn above them.
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			addView(titleLogoView, params);
 		}finally{
-			a.recycle();// typedArray 使用完后必须 recycle 掉以供后续使用
+			typedArray.recycle();// typedArray 使用完后必须 recycle 掉以供后续使用
 		}
 	}
 
@@ -104,8 +98,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener 
 				@Override
 				public void onClick(View view) {
 
-					OkInfoLongDialog infoLongDialog = new OkInfoLongDialog(context, DataCacheHandler.getResponseData().getAgeLimitContent(), null);
-					infoLongDialog.show();
+					new OkInfoLongDialog(context, DataCacheHandler.getResponseData().getAgeLimitContent(), null).show();
 				}
 			});
 		}

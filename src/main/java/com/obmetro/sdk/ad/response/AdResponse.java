@@ -19,17 +19,17 @@ import org.json.JSONObject;
  */
 public class AdResponse extends BaseResponseData {
 
-    private HashMap<String, AdItem> adsById;
+    private HashMap<String, AdItem> adsByPosition;
 
     public AdResponse(BaseModel model, String data) {
         super(model, data);
     }
 
     /**
-     * Ids are position strings such as "0"; adsById stays null until an ad list is parsed.
+     * Ids are position strings such as "0"; adsByPosition stays null until an ad list is parsed.
      */
-    public AdItem parseBody(String id) {
-        return adsById.get(id);
+    public AdItem parseBody(String position) {
+        return adsByPosition.get(position);
     }
 
     @Override
@@ -42,37 +42,36 @@ public class AdResponse extends BaseResponseData {
         String force_update_desc = data.optString("force_update_desc");
         String force_update_url = data.optString("force_update_url");
         // A missing is_force_update counts as 0, so ads are parsed; any other value shows the
-        // update dialog and leaves adsById null.
+        // update dialog and leaves adsByPosition null.
         if (is_force_update == 0) {
 
             JSONArray ads = data.optJSONArray("ad_notes");
             if (ads != null) {
-                adsById= new HashMap<>(12);
+                adsByPosition= new HashMap<>(12);
                 for (int i = 0; i < ads.length(); i++) {
-                    JSONObject object1 = ads.optJSONObject(i);
-                    String description = object1.optString("description");
-                    int default_duration = object1.optInt("useDefaultDuration");
-                    int duration = object1.optInt("manualDurationInSecs");
-                    String url = object1.optString("gameUrl");//跳转链接
-                    String adid = object1.optString("adid");//广告id
-                    String image = object1.optString("image");//广告图片
-                    JSONArray array = object1.optJSONArray("videos");
+                    JSONObject ad = ads.optJSONObject(i);
+                    int useDefaultDuration = ad.optInt("useDefaultDuration");
+                    int manualDuration = ad.optInt("manualDurationInSecs");
+                    String jumpUrl = ad.optString("gameUrl");//跳转链接
+                    String adid = ad.optString("adid");//广告id
+                    String image = ad.optString("image");//广告图片
+                    JSONArray videos = ad.optJSONArray("videos");
                     // Only the first video of each entry is used; videos must be non-empty.
-                    JSONObject o = array.optJSONObject(0);
-                    String video = o.optString("url");//广告视频
-                    int durationInSecs = o.optInt("durationInSecs");
-                    String str = o.optString("resolution");//广告素材分辨率
+                    JSONObject videoJson = videos.optJSONObject(0);
+                    String video = videoJson.optString("url");//广告视频
+                    int videoDuration = videoJson.optInt("durationInSecs");
+                    String resolution = videoJson.optString("resolution");//广告素材分辨率
                     // Resolution is width*height, e.g. "1280*720" splits to 1280 and 720, giving
                     // horizontal true; a value without '*' or with non-numeric parts throws.
-                    String[] split = str.split("\\*");
-                    boolean is_horizontal = Integer.valueOf(split[0]) > Integer.valueOf(split[1]);
+                    String[] widthAndHeight = resolution.split("\\*");
+                    boolean is_horizontal = Integer.valueOf(widthAndHeight[0]) > Integer.valueOf(widthAndHeight[1]);
                     // useDefaultDuration 1 takes the video's own length; otherwise
                     // manualDurationInSecs is used, e.g. 0 with manual 15 gives 15.
-                    int durationInSecs2 = default_duration == 1 ? durationInSecs : duration;
-                    AdItem berAdItem = new AdItem(image, video, url, is_horizontal, durationInSecs2, i, adid);
+                    int playDuration = useDefaultDuration == 1 ? videoDuration : manualDuration;
+                    AdItem adItem = new AdItem(image, video, jumpUrl, is_horizontal, playDuration, i, adid);
                     // Keyed by list index as a string, not by adid, so parseBody("0") returns the
                     // first ad.
-                    adsById.put("" + i, berAdItem);
+                    adsByPosition.put("" + i, adItem);
                 }
             }
         } else {

@@ -62,8 +62,8 @@ public class H5Presenter implements BasePresenter {
             String adId = MetadataHelper.getAdId(context);
             // Query appended to the server address, e.g. gameId 12 and adId 3 give
             // ?platform=micro_and&gameid=12&adid=3.
-            String s = String.format("?platform=%s&gameid=%s&adid=%s", "micro_and", gameId, adId);
-            String url = ((H5UrlResponse) data).getUrl() + s;
+            String query = String.format("?platform=%s&gameid=%s&adid=%s", "micro_and", gameId, adId);
+            String url = ((H5UrlResponse) data).getUrl() + query;
             // An empty url from the response leaves only the query string, which fails this check
             // and reports failure.
             if (url.startsWith("http")) {

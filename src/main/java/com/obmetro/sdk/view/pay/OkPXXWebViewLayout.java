@@ -62,10 +62,10 @@ public class OkPXXWebViewLayout extends BaseLayout {
     private OkPayOrderEntity mPayOrderEntity;
     private Context mContext;
 
-    private PayPresenter mMrPayPresent;
+    private PayPresenter mPayPresenter;
 
-    public OkPXXWebViewLayout(OkPayWebViewDialog okPayWebViewDialog, Activity context) {
-        super(context);
+    public OkPXXWebViewLayout(OkPayWebViewDialog okPayWebViewDialog, Activity activity) {
+        super(activity);
         this.okPayWebViewDialog = okPayWebViewDialog;
         this.mContext = okPayWebViewDialog.getContext();
     }
@@ -89,9 +89,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
     @Override
     protected void initView() {
-        int pageId = ResourceUtils.getLayoutId(mContext, "ok_webview_page");
-
-        View v = ResourceUtils.inflate(mContext, pageId);
+        View v = ResourceUtils.inflate(mContext, ResourceUtils.getLayoutId(mContext, "ok_webview_page"));
         mParent = (ViewGroup) v;
         okPayWebViewDialog.setContentView(v);
 
@@ -105,10 +103,10 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
     @Override
     protected void initPresenter() {
-        if (mMrPayPresent == null) {
-            mMrPayPresent = new PayPresenter(mGameAct);
+        if (mPayPresenter == null) {
+            mPayPresenter = new PayPresenter(mGameAct);
         }
-        mMrPayPresent.attachView(this);
+        mPayPresenter.attachView(this);
         restoreState();
     }
 
@@ -206,7 +204,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
         OkLogger.d("doQueryItemInfo() is called");
         mCurrentTask = QUERY;
         String productId = okPayWebViewDialog.getOkPayEntity().getProductid();
-        mMrPayPresent.startQueryProduct(productId);
+        mPayPresenter.startQueryProduct(productId);
         logD("查询商品信息开始！");
     }
 
@@ -214,7 +212,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
         OkLogger.d("doPlaceOrder() is called");
         mCurrentTask = ORDER;
         mResponsePlaceOrderData = null;
-        mMrPayPresent.startPlaceOrder(okPayWebViewDialog.getOkPayEntity(), channelid);
+        mPayPresenter.startPlaceOrder(okPayWebViewDialog.getOkPayEntity(), channelid);
         logD("下单开始！");
     }
 
@@ -246,17 +244,15 @@ public class OkPXXWebViewLayout extends BaseLayout {
         String uid = DataCacheHandler.getUserId();
         String cporderid = mResponsePlaceOrderData.getCno();
         mPayOrderEntity = new OkPayOrderEntity(uid, cporderid);
-        OkPayOrderDBHandler okPayOrderDBHandler = new OkPayOrderDBHandler(mContext);
-        okPayOrderDBHandler.insertPayOrder(mPayOrderEntity);
-        String url = mResponsePlaceOrderData.getPaydata();//把地址传进来
-        loadUrl(url);
+        new OkPayOrderDBHandler(mContext).insertPayOrder(mPayOrderEntity);
+        loadUrl(mResponsePlaceOrderData.getPaydata());
     }
 
     private void onQueryIsAllowRechargeSuccess(AlertStateData alertStateData) {
         if (alertStateData.getCode() == 0) {
-            boolean isAllow = alertStateData.getState().equals("0");
+            boolean refused = alertStateData.getState().equals("0");
             dismissLoading();
-            if (isAllow) {
+            if (refused) {
                 close();
                 MessageUtils.showMessage(mCtx, alertStateData.getAlertTips());
             } else {
@@ -276,7 +272,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
                 showInfoView(mOkProduct);
             } else {
                 mCurrentTask = QUERY_RECHARGE;
-                mMrPayPresent.startChargeOrder(mOkProduct);
+                mPayPresenter.startChargeOrder(mOkProduct);
             }
         }
     }
@@ -330,7 +326,7 @@ public class OkPXXWebViewLayout extends BaseLayout {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverrideUrlLoading(view, request.getUrl() + "");
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override
@@ -338,21 +334,21 @@ public class OkPXXWebViewLayout extends BaseLayout {
             logD(url);
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     //未安装支付宝的情况
                 }
                 return true;
             } else if (url.startsWith("mqqapi://")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     //未安装QQ的情况
                 }
                 return true;
             } else if (url.startsWith("weixin:") || url.startsWith("weixin")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     //未安装微信的情况
                 }
