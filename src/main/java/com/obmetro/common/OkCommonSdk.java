@@ -49,7 +49,7 @@ public class OkCommonSdk {
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             if (callback == null) {
                 return;
             }
@@ -57,7 +57,7 @@ public class OkCommonSdk {
             // The order object is passed on only when the caller's callback declares
             // OkPayOrderEntity as its type argument. Any other callback receives null.
             if (isPayOrderCallback()) {
-                callback.onSuccess(o);
+                callback.onSuccess(result);
             } else {
                 callback.onSuccess(null);
             }
@@ -124,7 +124,7 @@ public class OkCommonSdk {
      * one class, but apiMap is keyed by name, so each gets its own instance. Field initialisers
      * run before the constructor body, so this map already exists when the constructor fills it.
      */
-    private Map<String, String> mPlatFromMap = new HashMap<>();
+    private Map<String, String> mPlatformMap = new HashMap<>();
 
 
     /**
@@ -135,10 +135,8 @@ public class OkCommonSdk {
     private <T extends SdkApi> T getGameSdkApi(String name, String className) {
         SdkApi gameSdkApi = apiMap.get(name);
         if (gameSdkApi == null) {
-            Class aClass;
             try {
-                aClass = Class.forName(className);
-                gameSdkApi = (SdkApi) aClass.newInstance();
+                gameSdkApi = (SdkApi) Class.forName(className).newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -156,9 +154,9 @@ public class OkCommonSdk {
     }
 
     private OkCommonSdk() {
-        mPlatFromMap.put("okgame", "com.obmetro.common.impl.okgame.OkGameSdk");
-        mPlatFromMap.put("quicksdk", "com.obmetro.quicksdk.OkQuickSdk");
-        mPlatFromMap.put("el", "com.obmetro.quicksdk.OkQuickSdk");
+        mPlatformMap.put("okgame", "com.obmetro.common.impl.okgame.OkGameSdk");
+        mPlatformMap.put("quicksdk", "com.obmetro.quicksdk.OkQuickSdk");
+        mPlatformMap.put("el", "com.obmetro.quicksdk.OkQuickSdk");
     }
 
     private static volatile OkCommonSdk sInstance;
@@ -273,14 +271,13 @@ public class OkCommonSdk {
     public void sendRoleCreateData(Activity activity, OkRoleEntity entity) {
         // The create data is sent as a clone, and the same clone goes to both SDKs. Role login and
         // level updates pass the caller's entity itself.
-        OkRoleEntity roleEntity = (OkRoleEntity) entity.clone();
+        OkRoleEntity roleEntity = entity.clone();
         SdkApi sdkApi = getSdkApi(activity);
         sdkApi.sendRoleCreateData(roleEntity);
         // When the channel is not OkGameSdk, role data is also reported to OkGameSdk, so OkGameSdk
         // always receives it.
         if (!(sdkApi instanceof OkGameSdk)) {
-            OkGameSdk okGameSdkApi = getOkGameSdkApi();
-            okGameSdkApi.sendRoleCreateData(roleEntity);
+            getOkGameSdkApi().sendRoleCreateData(roleEntity);
         }
         OkLogger.d("OkCommonSdk sendRoleCreateData() is called");
     }
@@ -295,8 +292,7 @@ public class OkCommonSdk {
         SdkApi sdkApi = getSdkApi(activity);
         sdkApi.sendRoleLoginData(entity);
         if (!(sdkApi instanceof OkGameSdk)) {
-            OkGameSdk okGameSdkApi = getOkGameSdkApi();
-            okGameSdkApi.sendRoleLoginData(entity);
+            getOkGameSdkApi().sendRoleLoginData(entity);
         }
         OkLogger.d("OkCommonSdk sendRoleLoginData() is called");
     }
@@ -311,8 +307,7 @@ public class OkCommonSdk {
         SdkApi sdkApi = getSdkApi(activity);
         sdkApi.sendRoleLevelUpdateData(entity);
         if (!(sdkApi instanceof OkGameSdk)) {
-            OkGameSdk okGameSdkApi = getOkGameSdkApi();
-            okGameSdkApi.sendRoleLevelUpdateData(entity);
+            getOkGameSdkApi().sendRoleLevelUpdateData(entity);
         }
         OkLogger.d("OkCommonSdk sendRoleLevelUpdateData() is called");
     }
@@ -416,7 +411,7 @@ public class OkCommonSdk {
             builder.setMessage("初始化失败");
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // A retry first re-initialises ads and reruns invokeInit only if that
                     // succeeds. An ad init failure shows a toast and offers no further retry.
                     initAd(activity, new OkCallBackEcho<Void>() {
@@ -568,16 +563,15 @@ public class OkCommonSdk {
     }
 
     private OkGameSdk getOkGameSdkApi() {
-        OkGameSdk sdk = getGameSdkApi("okgame", "com.obmetro.common.impl.okgame.OkGameSdk");
-        return sdk;
+        return getGameSdkApi("okgame", "com.obmetro.common.impl.okgame.OkGameSdk");
     }
 
     /**
      * 获取当前游戏对应渠道的sdk API对象
      */
     private SdkApi getSdkApi(Context context) {
-        String platFrom = MetadataHelper.getOKPlatform(context);
-        SdkApi sdkApi = getGameSdkApi(platFrom, mPlatFromMap.get(platFrom));
+        String platform = MetadataHelper.getOKPlatform(context);
+        SdkApi sdkApi = getGameSdkApi(platform, mPlatformMap.get(platform));
         // An unset or unmapped platform falls back to OkGameSdk.
         if (sdkApi == null) {
             sdkApi = getOkGameSdkApi();
@@ -591,7 +585,7 @@ public class OkCommonSdk {
     /**
      * 初始化接口 (OkCallback接口已弃用，请使用OkCallBackEcho接口)
      *
-     * @param context  not-null :建议传入Activity的context
+     * @param activity not-null :建议传入Activity的context
      * @param entity   not-null : 初始化所必要参数
      * @param callback not-null
      * @see OkCallback
@@ -599,10 +593,10 @@ public class OkCommonSdk {
      * @see OkInitEntity
      */
     @Deprecated
-    public void init(Activity context, OkInitEntity entity, final OkCallback<Void> callback) {
+    public void init(Activity activity, OkInitEntity entity, final OkCallback<Void> callback) {
         // Legacy adapters below turn a failure into OkError code 1 with a fixed message, because
         // OkCallBackEcho.onFail carries no error detail.
-        this.init(context, entity, new OkCallBackEcho<Void>() {
+        this.init(activity, entity, new OkCallBackEcho<Void>() {
             @Override
             public void onSuccess(Void value) {
                 callback.onSuccess(null);
@@ -620,12 +614,12 @@ public class OkCommonSdk {
      * <p>
      * （OkCallback接口已弃用，请使用OkCallBackEcho接口)
      *
-     * @param context  not-null :建议传入Activity的context
+     * @param activity not-null :建议传入Activity的context
      * @param callback not-null
      */
     @Deprecated
-    public void login(Activity context, final OkCallback<ResponseLoginData> callback) {
-        this.login(context, new OkCallBackEcho<ResponseLoginData>() {
+    public void login(Activity activity, final OkCallback<ResponseLoginData> callback) {
+        this.login(activity, new OkCallBackEcho<ResponseLoginData>() {
             @Override
             public void onSuccess(ResponseLoginData responseLoginData) {
                 callback.onSuccess(responseLoginData);
@@ -645,12 +639,12 @@ public class OkCommonSdk {
      * <p>
      * （OkCallback接口已弃用，请使用OkCallBackEcho接口)
      *
-     * @param c        not-null :建议传入Activity的context
+     * @param context  not-null :建议传入Activity的context
      * @param callback not-null
      */
     @Deprecated
-    public void logOut(Context c, final OkCallback<Void> callback) {
-        this.logOut(c, new OkCallBackEcho<Void>() {
+    public void logOut(Context context, final OkCallback<Void> callback) {
+        this.logOut(context, new OkCallBackEcho<Void>() {
             @Override
             public void onSuccess(Void value) {
                 callback.onSuccess(null);
@@ -694,14 +688,14 @@ public class OkCommonSdk {
      * <p>
      * （OkCallback接口已弃用，请使用OkCallBackEcho接口)
      *
-     * @param context  not-null :建议传入Activity的context
+     * @param activity not-null :建议传入Activity的context
      * @param callback not-null
      */
     @Deprecated
-    public void pay(Activity context, OkPayEntity entity, final OkCallback callback) {
+    public void pay(Activity activity, OkPayEntity entity, final OkCallback callback) {
         // This anonymous class implements raw OkCallBackEcho, so isPayOrderCallback returns false
         // and the legacy callback always receives null on success.
-        this.pay(context, entity, new OkCallBackEcho() {
+        this.pay(activity, entity, new OkCallBackEcho() {
             @Override
             public void onSuccess(Object value) {
                 callback.onSuccess(value);

@@ -27,14 +27,14 @@ public class CommonThirdSdk {
     }
 
     public static CommonThirdSdk getInstance() {
-        return InNerHould.instance;
+        return InstanceHolder.instance;
     }
 
     /**
-     * Holder class: the instance is built when getInstance first touches InNerHould. The JVM's
+     * Holder class: the instance is built when getInstance first touches InstanceHolder. The JVM's
      * class initialisation makes this thread-safe without explicit locking.
      */
-    private static class InNerHould {
+    private static class InstanceHolder {
         private static CommonThirdSdk instance = new CommonThirdSdk();
     }
 
@@ -62,8 +62,7 @@ public class CommonThirdSdk {
                     echo.onFail();
                     return;
                 }
-                OkProduct okProduct = response.getProductList().get(0);
-                echo.onSuccess(okProduct);
+                echo.onSuccess(response.getProductList().get(0));
             }
 
             // A cancelled product query is reported to echo as a failure.
@@ -107,8 +106,7 @@ public class CommonThirdSdk {
 
             @Override
             public void onModelSuccess(BaseResponseData baseResponseData) {
-                ResponsePlaceOrderData responseData = (ResponsePlaceOrderData) baseResponseData;
-                echo.onSuccess(responseData);
+                echo.onSuccess((ResponsePlaceOrderData) baseResponseData);
             }
 
             // As in requestProduct, a cancelled order is reported to echo as a failure.

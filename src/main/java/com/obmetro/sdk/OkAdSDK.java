@@ -19,7 +19,7 @@ public class OkAdSDK {
     public static final String AD_STATE_PREFIX = "OkAdSDK&ad_state=";
     private final String TAG = "OkAdSDK";
     HttpProxyCacheServer proxyServer;
-    AdResponse adManager;
+    AdResponse adResponse;
     OkAdDot adDot;
 
     private void log(String msg) {
@@ -31,7 +31,7 @@ public class OkAdSDK {
      * isAdReady returns false, loadAd does nothing and showAd takes its fallback branch.
      */
     private boolean isInitialized() {
-        return proxyServer != null && adManager != null;
+        return proxyServer != null && adResponse != null;
     }
 
     public void init(Activity activity, OkCallBackEcho<Void> okInitCallBack) {
@@ -40,7 +40,7 @@ public class OkAdSDK {
 
     public boolean isAdReady(String adInfo) {
         if (!isInitialized()) return false;
-        AdItem adItem = adManager.parseBody(adInfo);
+        AdItem adItem = adResponse.parseBody(adInfo);
         String videoUrl = adItem.getUrl();
         // Checks the original video URL. A true result means the proxy holds the complete file,
         // which is what cacheVideo produces.
@@ -51,7 +51,7 @@ public class OkAdSDK {
         if (!isInitialized()) {
             return;
         }
-        AdItem adItem = adManager.parseBody(adInfo);
+        AdItem adItem = adResponse.parseBody(adInfo);
         cacheVideo(adItem);
     }
 
@@ -67,26 +67,26 @@ public class OkAdSDK {
         }
     }
 
-    public void showAd(final Activity activity, String adInfo, OkCallBackEcho<String> stringOkCallBackEcho) {
+    public void showAd(final Activity activity, String adInfo, OkCallBackEcho<String> callback) {
         log("showAd is call ");
         if (isInitialized()) {
-            AdItem adItem = adManager.parseBody(adInfo);
+            AdItem adItem = adResponse.parseBody(adInfo);
             // For example, adId 7 and node 2 give "OkAdSDK&ad_state=showAdOk&ad_adid=7&ad_node=2".
             adDot.executeTask(AD_STATE_PREFIX + "showAdOk&ad_adid=" + adItem.getAdId() + "&ad_node=" + adItem.getNode());
-            showAdDialog(activity, adItem, stringOkCallBackEcho);
+            showAdDialog(activity, adItem, callback);
         } else {
             // The not-initialised message goes to onFailed and is also shown as a toast.
             log("还没初始化成功，showAd不能调用");
-            if (stringOkCallBackEcho != null)
-                stringOkCallBackEcho.onFailed("还没初始化成功，showAd不能调用");
+            if (callback != null)
+                callback.onFailed("还没初始化成功，showAd不能调用");
             MessageUtils.showMessage(activity, "还没初始化成功，showAd不能调用");
         }
     }
 
-    private void showAdDialog(Activity activity, AdItem item, OkCallBackEcho<String> stringOkCallBackEcho) {
+    private void showAdDialog(Activity activity, AdItem item, OkCallBackEcho<String> callback) {
         log("开始播放视频: " + item);
         // The dialog plays the proxy URL, so a cached copy is served when present.
-        new VideoAdDialog(activity, proxyServer.getProxyUrl(item.getUrl()), item, adDot, stringOkCallBackEcho).play();
+        new VideoAdDialog(activity, proxyServer.getProxyUrl(item.getUrl()), item, adDot, callback).play();
     }
 
     private void initAdModule(Activity activity, OkCallBackEcho<Void> okInitCallBack) {
@@ -101,12 +101,12 @@ public class OkAdSDK {
 
             @Override
             public void onSuccess(AdResponse adResponse) {
-                // The proxy server is kept across repeated init calls. adManager is replaced by
+                // The proxy server is kept across repeated init calls. adResponse is replaced by
                 // the newest response.
                 if (proxyServer == null) {
                     proxyServer = new HttpProxyCacheServer(activity);
                 }
-                adManager = adResponse;
+                OkAdSDK.this.adResponse = adResponse;
                 log("OkAdSDK init onSuccess");
                 adDot.executeTask(AD_STATE_PREFIX + "initSuccess");
                 okInitCallBack.onSuccess(null);

@@ -85,19 +85,18 @@ public class OkSDK {
     private void getOaIdAndActivate(Activity activity) {
         OkLogger.d("getOaId is call");
         // 判断是否启动oaid 采集
-        boolean isOaidEnable = MetadataHelper.isOaidEnable(activity);
-        if (isOaidEnable) {
+        if (MetadataHelper.isOaidEnable(activity)) {
             if (TextUtils.isEmpty(SharedPreferenceUtil.getOaId(activity))) {
 
                 // The listener may run on a worker thread. It saves the OAID only when a supplier
                 // is given, but it activates in every case.
-                int initSdk = MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
+                int initResult = MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
 
                     @Override
-                    public void OnSupport(boolean isSupport, IdSupplier idSuppliers) {
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
 
-                        if (idSuppliers != null) {
-                            SharedPreferenceUtil.saveOaId(activity, idSuppliers.getOAID());
+                        if (idSupplier != null) {
+                            SharedPreferenceUtil.saveOaId(activity, idSupplier.getOAID());
                         }
                         ActivateFlagHandler.activate();
                     }
@@ -105,23 +104,23 @@ public class OkSDK {
 
                 // The message is only logged and is never returned to the caller.
                 String msg = "";
-                if (initSdk == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
+                if (initResult == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
                     msg = "不支持的设备";
                     OkLogger.e(msg);
-                } else if (initSdk == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
+                } else if (initResult == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
                     msg = "加配置文件出错";
                     OkLogger.e(msg);
-                } else if (initSdk == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
+                } else if (initResult == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT) {
                     msg = "不支持的设备厂商";
                     OkLogger.e(msg);
-                } else if (initSdk == ErrorCode.INIT_ERROR_RESULT_DELAY) {
+                } else if (initResult == ErrorCode.INIT_ERROR_RESULT_DELAY) {
                     // With a delayed result the listener triggers activation, so the method
                     // returns here and does not activate a second time below.
                     msg = "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
                     OkLogger.e(msg);
                     // activation happens in the listener
                     return;
-                } else if (initSdk == ErrorCode.INIT_HELPER_CALL_ERROR) {
+                } else if (initResult == ErrorCode.INIT_HELPER_CALL_ERROR) {
                     msg = "反射调用出错";
                     OkLogger.e(msg);
                 }
@@ -149,21 +148,21 @@ public class OkSDK {
     /**
      * 登录
      */
-    private void login(Activity context, OkCallBackEcho<ResponseLoginData> okCallBackEcho) {
+    private void login(Activity activity, OkCallBackEcho<ResponseLoginData> okCallBackEcho) {
         //清空登录成功来源
-        SharedPreferenceUtil.clearLoginSource(context);
+        SharedPreferenceUtil.clearLoginSource(activity);
 
         // The login source was cleared above and is saved again only on the switch-account path,
         // so a login through OkLoginDialog stores no source here.
-        String loginAccount = AccountUtils.getLoginAccount(context.getApplicationContext());
+        String loginAccount = AccountUtils.getLoginAccount(activity.getApplicationContext());
         if (TextUtils.isEmpty(loginAccount)) {
-            new OkLoginDialog(context, okCallBackEcho).show();
+            new OkLoginDialog(activity, okCallBackEcho).show();
         } else {
-            new OkSwitchAccountDialog(context, new OkCallBackEcho<ResponseLoginData>() {
+            new OkSwitchAccountDialog(activity, new OkCallBackEcho<ResponseLoginData>() {
                 @Override
                 public void onSuccess(ResponseLoginData model) {
                     //保存登录成功来源
-                    SharedPreferenceUtil.saveLoginSource(context, model.getUserType());
+                    SharedPreferenceUtil.saveLoginSource(activity, model.getUserType());
                     // The source is saved before the caller is told, so it is already stored when
                     // onSuccess runs.
                     okCallBackEcho.onSuccess(model);
@@ -180,7 +179,7 @@ public class OkSDK {
     /**
      * 注册登出监听
      */
-    public void registerLogout(Context activity, OkCallBackEcho<Void> okLogoutListener) {
+    public void registerLogout(Context context, OkCallBackEcho<Void> okLogoutListener) {
         OkLogger.d("setLogoutListener() is called");
         // Only the listener is kept. The context argument is not used.
         DataCacheHandler.setCallback(okLogoutListener);
@@ -201,7 +200,7 @@ public class OkSDK {
     /**
      * 退出游戏/退出SDK
      */
-    public void showExitGameDialog(Activity context) {
+    public void showExitGameDialog(Activity activity) {
         // This callback only logs success and ignores failure, so the game is told nothing about
         // the exit choice.
         OkCallBackEcho<Void> okCallBackEcho = new OkCallBackEcho<Void>() {
@@ -217,16 +216,15 @@ public class OkSDK {
         };
 
         // The exit text is looked up by resource name when the method runs.
-        OkInfoDialog okInfoDialog = new OkInfoDialog(context, context.getResources().getString(ResourceUtils.getStringId(context, "ok_dialog_exit_game")), okCallBackEcho);
-        okInfoDialog.show();
+        new OkInfoDialog(activity, activity.getResources().getString(ResourceUtils.getStringId(activity, "ok_dialog_exit_game")), okCallBackEcho).show();
     }
 
     /**
      * 用户中心/个人中心
      */
-    public void openUserCenter(Activity context){
+    public void openUserCenter(Activity activity){
         OkLogger.d("openUserCenter is call");
-        NotificationHelper.openUserCenter(context);
+        NotificationHelper.openUserCenter(activity);
     }
 
     public void openCustomerService(Activity activity){
@@ -366,15 +364,12 @@ public class OkSDK {
      */
     private void rebateUpData(Activity activity, OkRoleEntity okRoleEntity) {
         OkLogger.d("init rebate is call");
-        boolean rebateEnable = MetadataHelper.isRebateEnable(activity);
-        if (rebateEnable) {
+        if (MetadataHelper.isRebateEnable(activity)) {
             // 判断是否已经上传过
-            boolean hasUpRebate = RebateManager.getInstance().isRebateUploaded();
             // The rebate init request is sent only while no upload is recorded. Its callback is
             // null.
-            if (!hasUpRebate) {
-                RebateInitRequest rebateInitRequest = new RebateInitRequest(activity);
-                new RebateEchoModel(rebateInitRequest, null);
+            if (!RebateManager.getInstance().isRebateUploaded()) {
+                new RebateEchoModel(new RebateInitRequest(activity), null);
             }
         }
     }

@@ -27,7 +27,7 @@ public interface SdkApi {
     /**
      * The pay callback is a raw type, so the compiler does not check its result type.
      */
-    public void pay(Activity activity, OkPayEntity payRole, OkCallBackEcho okCallBackEcho);
+    public void pay(Activity activity, OkPayEntity payEntity, OkCallBackEcho okCallBackEcho);
 
 
     public void showExitGameDialog(Activity activity);
@@ -58,11 +58,11 @@ public interface SdkApi {
 
     public void handleIntent(Intent intent);
 
-    public void sendRoleCreateData(OkRoleEntity payRole);
+    public void sendRoleCreateData(OkRoleEntity roleEntity);
 
-    public void sendRoleLoginData(OkRoleEntity payRole);
+    public void sendRoleLoginData(OkRoleEntity roleEntity);
 
-    public void sendRoleLevelUpdateData(OkRoleEntity payRole);
+    public void sendRoleLevelUpdateData(OkRoleEntity roleEntity);
 
     public void openUserCenter(Activity activity);
 

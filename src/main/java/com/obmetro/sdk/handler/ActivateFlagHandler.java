@@ -12,8 +12,7 @@ public class ActivateFlagHandler {
      * Comparing from the constant side means a null stored flag gives false instead of throwing.
      */
     private static boolean isActivated() {
-        String nf = OkActivateFlagUtil.getFlag(Holder.getInstance().getActivity());
-        return OkConstants.ACTIVATED_FLAG.equals(nf);
+        return OkConstants.ACTIVATED_FLAG.equals(OkActivateFlagUtil.getFlag(Holder.getInstance().getActivity()));
     }
 
     /**

@@ -102,13 +102,13 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
     private void collectDeviceInfo(Context ctx) {
         try {
             PackageManager pm = ctx.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
-            if (pi != null) {
-                String packageName = pi.applicationInfo.packageName;
+            PackageInfo packageInfo = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
+            if (packageInfo != null) {
+                String packageName = packageInfo.applicationInfo.packageName;
                 // A missing version name is written as the text "null" so the map never holds a
                 // null value.
-                String versionName = pi.versionName == null ? "null" : pi.versionName;
-                String versionCode = pi.versionCode + "";
+                String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+                String versionCode = packageInfo.versionCode + "";
                 deviceInfo.put("包名", packageName);
                 deviceInfo.put("版本名", versionName);
                 deviceInfo.put("版本号", versionCode);
@@ -146,19 +146,19 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
      * After the report the exception goes on to the handler that was the default before init, so
      * the system still ends the app.
      */
-    public void uncaughtException(Thread t, Throwable e) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         collectDeviceInfo(context);
-        uploadCrashReport(buildCrashReport(e));
+        uploadCrashReport(buildCrashReport(throwable));
 
         try {
             // The upload runs on its own thread; this 3 s pause gives it time to send before the
             // handler returns.
             Thread.sleep(3000);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         if (previousHandler != null) {
-            previousHandler.uncaughtException(t, e);
+            previousHandler.uncaughtException(thread, throwable);
         }
     }
 }

@@ -1,12 +1,10 @@
 package com.obmetro.sdk.handler;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.obmetro.sdk.callback.OkCallBackEcho;
 import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.entity.rebate.RebateManager;
-import com.obmetro.sdk.entity.rebate.request.RebateInfoResponse;
 import com.obmetro.sdk.entity.response.ResponseInitConfig;
 import com.obmetro.sdk.entity.response.wall.InitWallData;
 import com.obmetro.sdk.model.wall.HeartbeatModel;
@@ -88,8 +86,8 @@ public class UserDataCacheHandler {
         UserDataCacheHandler.initFlag = initFlag;
     }
 
-    public static void setUserName(String nickname) {
-        userName = nickname;
+    public static void setUserName(String userName) {
+        UserDataCacheHandler.userName = userName;
     }
 
 
@@ -176,11 +174,11 @@ public class UserDataCacheHandler {
         HeartbeatModel.getInstance().cancel();
         //移除浮窗
         if (getResponseData().isFloatOpen())
-            NotificationHelper.removeFloatView((Context) Holder.getInstance().getActivity());
+            NotificationHelper.removeFloatView(Holder.getInstance().getActivity());
         //停止七鱼sdk
         OkQiyuSdk.getInstance().logout(Holder.getInstance().getActivity());
 
-        RebateManager.getInstance().setRebateInfo((RebateInfoResponse) null);
+        RebateManager.getInstance().setRebateInfo(null);
     }
 
     /**

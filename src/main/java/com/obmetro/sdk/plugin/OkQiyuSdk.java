@@ -33,7 +33,7 @@ public class OkQiyuSdk {
      * volatile is required for the double-checked locking in getInstance, so other threads never
      * see a half-built instance.
      */
-    private static volatile OkQiyuSdk SINGLETON = null;
+    private static volatile OkQiyuSdk instance = null;
 
     /**
      * 注意，第一个参数是 Application Key
@@ -50,14 +50,14 @@ public class OkQiyuSdk {
      * from each creating an instance.
      */
     public static OkQiyuSdk getInstance() {
-        if (SINGLETON == null) {
+        if (instance == null) {
             synchronized (OkQiyuSdk.class) {
-                if (SINGLETON == null) {
-                    SINGLETON = new OkQiyuSdk();
+                if (instance == null) {
+                    instance = new OkQiyuSdk();
                 }
             }
         }
-        return SINGLETON;
+        return instance;
     }
 
     /**
@@ -89,7 +89,7 @@ public class OkQiyuSdk {
     /**
      * 在线客服调用登录
      */
-    public void showCustomerServiceWindow(Context context, String perCoin) {
+    public void showCustomerServiceWindow(Context context, String totalPay) {
 
         if (!isShowCS(context)) { //判断是否初始化
             return;
@@ -107,7 +107,7 @@ public class OkQiyuSdk {
                 }
             });
         } else {
-            firstOpenQiyu(context, perCoin);
+            firstOpenQiyu(context, totalPay);
         }
     }
 
@@ -115,7 +115,7 @@ public class OkQiyuSdk {
      * Builds the profile shown to support staff. A visitor account is always labelled 游客 instead
      * of its cached name. Server id and role name stay empty when no role is cached.
      */
-    private void firstOpenQiyu(Context context, String perCoin) {
+    private void firstOpenQiyu(Context context, String totalPay) {
 
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = DataCacheHandler.getUserId();
@@ -136,10 +136,10 @@ public class OkQiyuSdk {
         }
 
         // The five values go as quoted JSON strings, in this order: account, game name, server id,
-        // role name, total pay. A null value is printed as the text null, for example perCoin =
+        // role name, total pay. A null value is printed as the text null, for example totalPay =
         // null gives "value":"null".
-        Formatter f = new Formatter();
-        f.format("[\n" +
+        Formatter formatter = new Formatter();
+        formatter.format("[\n" +
                         "{\"key\":\"real_name\", \"value\":\"\", \"hidden\":true},\n" +
                         "{\"key\":\"mobile_phone\", \"hidden\":true},\n" +
                         "{\"key\":\"email\", \"value\":\"\", \"hidden\":true},\n" +
@@ -151,8 +151,8 @@ public class OkQiyuSdk {
                         "{\"index\":4, \"key\":\"totalpay\", \"label\":\"充值总额\", \"value\":%s}]",
                 JSONObject.quote(String.valueOf(userName)), JSONObject.quote(String.valueOf(gameName)),
                 JSONObject.quote(String.valueOf(serverId)), JSONObject.quote(String.valueOf(roleName)),
-                JSONObject.quote(String.valueOf(perCoin)));
-        userInfo.data = f.toString();
+                JSONObject.quote(String.valueOf(totalPay)));
+        userInfo.data = formatter.toString();
 
         // The window is opened only after the profile has been applied, so the chat starts with
         // this user's data.

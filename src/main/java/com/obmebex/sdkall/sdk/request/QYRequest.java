@@ -22,7 +22,6 @@ import com.obmebex.sdkall.entity.RoleInfos;
 import com.obmebex.sdkall.entity.UserInfos;
 import com.obmebex.sdkall.frame.AllMainRequest;
 import com.obmebex.sdkall.listener.OnThirdSdkListener;
-import com.obmebex.sdkall.response.ActionsResponse;
 import com.obmebex.sdkall.response.LoginResponse;
 import com.obmebex.sdkall.response.Response;
 import com.obmebex.sdkall.utils.LogUtil;
@@ -62,14 +61,14 @@ public class QYRequest extends AllMainRequest {
     /**
      * Private, so instances come only from getInstance.
      */
-    private QYRequest(Context mCtx) {
-        super(mCtx);
+    private QYRequest(Context context) {
+        super(context);
         // 设置Debug模式
         Constants.getInstance().setDebug(false);
         // 接口Log打印
         Constants.getInstance().setLogFalg(false);
 
-        Constants.channel = Utils.getMeTaData(mCtx, "com_game_channel");
+        Constants.channel = Utils.getMeTaData(context, "com_game_channel");
 
     }
 
@@ -77,12 +76,12 @@ public class QYRequest extends AllMainRequest {
      * Lazy singleton. The context from the first call is kept, and contexts passed on later calls
      * are ignored.
      */
-    public static QYRequest getInstance(Context mCtx) {
+    public static QYRequest getInstance(Context context) {
 
 
         LogUtil.log("------- QuanYouRequest getInstance -------");
         if (instance == null) {
-            instance = new QYRequest(mCtx);
+            instance = new QYRequest(context);
         }
 
         return instance;
@@ -184,31 +183,30 @@ public class QYRequest extends AllMainRequest {
     }
 
     @Override
-    public void loadEmptyData2(int what, Response o) {
+    public void loadEmptyData2(int what, Response response) {
         hideDialog();  //获取数据失败 隐藏提示框
-        LogUtil.log("loadEmptyData response code:" + o.getCode() + " | msg:" + o.getMessage() + " | what:" + what);
-        getTargetsdkListener().onLoginFail(o.getMessage(), o.getCode());
+        LogUtil.log("loadEmptyData response code:" + response.getCode() + " | msg:" + response.getMessage() + " | what:" + what);
+        getTargetsdkListener().onLoginFail(response.getMessage(), response.getCode());
     }
 
     @Override
-    public void loadData2(int what, Response o) {
+    public void loadData2(int what, Response response) {
         hideDialog();  //获取数据后 隐藏提示框
         LogUtil.log("----------- TargetRequest callback -----------");
-        LogUtil.log("response code:" + o.getCode() + " | msg:" + o.getMessage() + " | what:" + what);
+        LogUtil.log("response code:" + response.getCode() + " | msg:" + response.getMessage() + " | what:" + what);
 
         CallbackInfo info = new CallbackInfo();
         // Assumes every response is a LoginResponse. Data and args are dereferenced before the
         // code check, so failing responses must carry them too.
-        LoginResponse response = (LoginResponse) o;
+        LoginResponse loginResponse = (LoginResponse) response;
 
-        ActionsResponse actionsResponse = response.getData();
-        UserInfos userInfos = actionsResponse.getArgs();
+        UserInfos userInfos = loginResponse.getData().getArgs();
         LogUtil.log("args-->>" + userInfos.toString());
 
 
         // 15 is the success code. Any other code goes to onLoginFail together with the server
         // message.
-        if (o.getCode() == 15) {// 成功
+        if (response.getCode() == 15) {// 成功
 
             // 赋值操作
             info.userId = userInfos.getUserId();// 获取用户id
@@ -218,7 +216,7 @@ public class QYRequest extends AllMainRequest {
             getTargetsdkListener().onLoginSuccess(info);
 
         } else {
-            getTargetsdkListener().onLoginFail(o.getMessage(), o.getCode());
+            getTargetsdkListener().onLoginFail(response.getMessage(), response.getCode());
         }
 
     }
@@ -250,14 +248,12 @@ public class QYRequest extends AllMainRequest {
     }
 
     @Override
-    public void doThirdPay(QYPayInfo payInfo, final ChargeResult chargeResult, final OnThirdSdkListener listenner) {
+    public void doThirdPay(QYPayInfo payInfo, final ChargeResult chargeResult, final OnThirdSdkListener listener) {
 
         OkPayEntity entity = new OkPayEntity();
         // The money value is appended as text. For example, a money value that prints as 6 gives
         // "com.blzlm.ky6".
-        String productID = "com.blzlm.ky" + payInfo.getMoney();
-
-        entity.setProductId(productID);
+        entity.setProductId("com.blzlm.ky" + payInfo.getMoney());
         Log.e("ProductId()---->","显示商品idcom.wslxb.ky"+payInfo.getMoney());
 
         // uid and the role fields come from login and sdkRoleInfo. They stay null until those have
@@ -296,12 +292,12 @@ public class QYRequest extends AllMainRequest {
             @Override
             public void onSuccess(OkPayOrderEntity data) {
                 // Reports the game's order id. Nothing from data is used.
-                listenner.onPaySuccess(chargeResult.orderId);
+                listener.onPaySuccess(chargeResult.orderId);
             }
 
             @Override
             public void onFail() {
-                listenner.onPayFail("支付失败", -1);
+                listener.onPayFail("支付失败", -1);
             }
         });
 

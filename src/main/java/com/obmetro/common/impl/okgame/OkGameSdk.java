@@ -37,8 +37,8 @@ public class OkGameSdk implements SdkApi {
     }
 
     @Override
-    public void pay(Activity activity, OkPayEntity payRole, OkCallBackEcho okCallBackEcho) {
-        okSdk.pay(activity, payRole, okCallBackEcho);
+    public void pay(Activity activity, OkPayEntity payEntity, OkCallBackEcho okCallBackEcho) {
+        okSdk.pay(activity, payEntity, okCallBackEcho);
     }
 
     @Override
@@ -95,18 +95,18 @@ public class OkGameSdk implements SdkApi {
     }
 
     @Override
-    public void sendRoleCreateData(OkRoleEntity payRole) {
-        okSdk.sendRoleCreateData(payRole);
+    public void sendRoleCreateData(OkRoleEntity roleEntity) {
+        okSdk.sendRoleCreateData(roleEntity);
     }
 
     @Override
-    public void sendRoleLoginData(OkRoleEntity payRole) {
-        okSdk.sendRoleLoginData(payRole);
+    public void sendRoleLoginData(OkRoleEntity roleEntity) {
+        okSdk.sendRoleLoginData(roleEntity);
     }
 
     @Override
-    public void sendRoleLevelUpdateData(OkRoleEntity payRole) {
-        okSdk.sendRoleLevelUpdateData(payRole);
+    public void sendRoleLevelUpdateData(OkRoleEntity roleEntity) {
+        okSdk.sendRoleLevelUpdateData(roleEntity);
     }
 
     @Override

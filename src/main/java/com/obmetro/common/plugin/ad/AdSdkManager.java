@@ -34,8 +34,8 @@ public final class AdSdkManager {
         return instance;
     }
 
-    public final void init(Activity context, OkCallBackEcho<Void> adInitFinish) {
-        adSdk.init(context, adInitFinish);
+    public final void init(Activity activity, OkCallBackEcho<Void> adInitFinish) {
+        adSdk.init(activity, adInitFinish);
     }
 
     public final void loadAd(String adInfo) {
@@ -46,8 +46,8 @@ public final class AdSdkManager {
         return adSdk.isAdReady(adInfo);
     }
 
-    public final void showAd(Activity context, String adInfo, OkCallBackEcho<String> stateFinish) {
-        adSdk.showAd(context, adInfo, stateFinish);
+    public final void showAd(Activity activity, String adInfo, OkCallBackEcho<String> stateFinish) {
+        adSdk.showAd(activity, adInfo, stateFinish);
     }
 
     public final void logAd(String adInfo) {

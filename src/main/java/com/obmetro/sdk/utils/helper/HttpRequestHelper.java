@@ -5,7 +5,6 @@ import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public class HttpRequestHelper {
     public String execute(BaseRequest request) {
         // Three attempts, each bounded by the 30 s connect and 30 s read timeouts, plus one second
         // of waiting after each failure.
-        return dispatchRequest(request, 3);
+        return dispatchRequest(request, DEFAULT_RETRY_COUNT);
     }
 
     /**
@@ -60,13 +59,12 @@ public class HttpRequestHelper {
     private String dispatchRequest(BaseRequest request, int maxRetries) {
         String method = request.getRequestMethod();
         OkLogger.d("请求方式:" + method);
-        String response = "";
         if ("POST".equals(method)) {
             return postWithRetry(request, maxRetries);
         } else if ("GET".equals(method)) {
             return getWithRetry(request, maxRetries);
         }
-        return response;
+        return "";
     }
 
     private String postWithRetry(BaseRequest request, int maxRetries) {
@@ -76,12 +74,10 @@ public class HttpRequestHelper {
         // check it themselves.
         for (int i = 0; i < maxRetries; i++) {
             response = postRequest(request);
-            int code = parseResultCode(response);
-            if (code == SUCCESS_CODE) {
+            if (parseResultCode(response) == SUCCESS_CODE) {
                 return response;
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -94,12 +90,10 @@ public class HttpRequestHelper {
         String response = "";
         for (int i = 0; i < maxRetries; i++) {
             response = getRequest(request);
-            int code = parseResultCode(response);
-            if (code == SUCCESS_CODE) {
+            if (parseResultCode(response) == SUCCESS_CODE) {
                 return response;
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -132,18 +126,18 @@ public class HttpRequestHelper {
             logBuilder.append("requestParams : ").append(requestParams).append("\n");
             logBuilder.append("response : ").append(response);
             OkLogger.d(logBuilder.toString());
-        } catch (MalformedURLException e4) {
-            e4.printStackTrace();
-            OkLogger.e("Exception:" + e4.getLocalizedMessage());
-            response = "Exception:URL 异常，" + e4.getLocalizedMessage();
-        } catch (ProtocolException e3) {
-            e3.printStackTrace();
-            OkLogger.e("ProtocolException === " + e3.getMessage());
-            response = "Exception:没有指定通信协议异常，" + e3.getLocalizedMessage();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            OkLogger.e("Exception:" + e2.getLocalizedMessage());
-            response = "Exception:" + e2.getLocalizedMessage();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            OkLogger.e("Exception:" + e.getLocalizedMessage());
+            response = "Exception:URL 异常，" + e.getLocalizedMessage();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+            OkLogger.e("ProtocolException === " + e.getMessage());
+            response = "Exception:没有指定通信协议异常，" + e.getLocalizedMessage();
+        } catch (IOException e) {
+            e.printStackTrace();
+            OkLogger.e("Exception:" + e.getLocalizedMessage());
+            response = "Exception:" + e.getLocalizedMessage();
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -183,18 +177,18 @@ public class HttpRequestHelper {
             logBuilder.append("requestParams : ").append(requestParams).append("\n");
             logBuilder.append("response : ").append(response);
             OkLogger.d(logBuilder.toString());
-        } catch (MalformedURLException e4) {
-            e4.printStackTrace();
-            OkLogger.e("Exception:" + e4.getLocalizedMessage());
-            response = "Exception:URL 异常，" + e4.getLocalizedMessage();
-        } catch (ProtocolException e3) {
-            e3.printStackTrace();
-            OkLogger.e("ProtocolException === " + e3.getMessage());
-            response = "Exception:没有指定通信协议异常，" + e3.getLocalizedMessage();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            OkLogger.e("Exception:" + e2.getLocalizedMessage());
-            response = "Exception:" + e2.getLocalizedMessage();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            OkLogger.e("Exception:" + e.getLocalizedMessage());
+            response = "Exception:URL 异常，" + e.getLocalizedMessage();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+            OkLogger.e("ProtocolException === " + e.getMessage());
+            response = "Exception:没有指定通信协议异常，" + e.getLocalizedMessage();
+        } catch (IOException e) {
+            e.printStackTrace();
+            OkLogger.e("Exception:" + e.getLocalizedMessage());
+            response = "Exception:" + e.getLocalizedMessage();
         } catch (Exception e) {
             e.printStackTrace();
             OkLogger.e("Exception:" + e.getLocalizedMessage());
@@ -221,7 +215,7 @@ public class HttpRequestHelper {
             String requestId = connection.getHeaderField(X_REQUEST_ID);
             OkLogger.d("HttpURLConnection responseCode : " + httpCode);
             OkLogger.d("HttpURLConnection request_id : " + requestId);
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
                 byteOut = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -233,13 +227,12 @@ public class HttpRequestHelper {
                 // The body is decoded as UTF-8 whatever charset the response declares.
                 return new String(byteOut.toByteArray(), "utf-8");
             } else {
-                String error = "Exception:\n响应码：" + httpCode + "\n返回信息：" + connection.getResponseMessage();
-                return error;
+                return "Exception:\n响应码：" + httpCode + "\n返回信息：" + connection.getResponseMessage();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly((Closeable) is);
+            StreamUtils.closeQuietly(is);
             StreamUtils.closeQuietly(byteOut);
         }
         return "";
@@ -253,9 +246,9 @@ public class HttpRequestHelper {
     private int parseResultCode(String response) {
         int resultCode = -1;
         try {
-            JSONObject obj = new JSONObject(response);
-            int state = obj.optInt(STATE_KEY, -1);
-            resultCode = obj.optInt(CODE_KEY, -1);
+            JSONObject json = new JSONObject(response);
+            int state = json.optInt(STATE_KEY, -1);
+            resultCode = json.optInt(CODE_KEY, -1);
             if (resultCode == 0 || state == 0) {
                 resultCode = 0;
             }
